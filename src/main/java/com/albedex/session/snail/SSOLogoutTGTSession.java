@@ -1,0 +1,24 @@
+package com.albedex.session.snail;
+
+import com.cyrorel.net.http.HttpSession;
+import com.cyrorel.net.http.HttpsConfig;
+import com.albedex.data.DataCache;
+import com.albedex.session.base.BaseHttpSession;
+import com.albedex.session.base.BillingSecurity;
+
+public class SSOLogoutTGTSession extends BaseHttpSession {
+
+    public SSOLogoutTGTSession(String tgt) {
+        String hostSSO = DataCache.getInstance().hostParams.hostSSO;
+        if (DataCache.getInstance().isIgnoreSSL) {
+            HttpsConfig.run();
+        }
+        setAddress(String.format("%s/v1/tickets/" + tgt, hostSSO));
+        setHttpMethod(HttpSession.HttpMethod.DELETE);
+    }
+
+    @Override
+    public BillingSecurity getSecurity() {
+        return null;
+    }
+}

@@ -1,0 +1,42 @@
+package com.cyrorel.domestic.response;
+
+import com.albedex.session.response.BaseResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 手机查询结果
+ */
+public class ForgetPwdQueryMobileResponse extends BaseResponse {
+    private boolean isBind; // 是否绑定过手机
+    private String mobile;
+
+    public ForgetPwdQueryMobileResponse(String jsonStr) {
+        super(jsonStr);
+        try {
+            if (getCode() == 1) {
+                JSONObject jsonObject = new JSONObject(jsonStr);
+                if (jsonObject.has("bindState")) {
+                    // Only the string "1" counts as bound; a missing "bindState" or a code other
+                    // than 1 leaves it false.
+                    isBind = jsonObject.getString("bindState").equals("1");
+                }
+                // mobile stays null when the key is absent or the code is not 1.
+                if (jsonObject.has("mobile")) {
+                    mobile = jsonObject.getString("mobile");
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isBind() {
+        return isBind;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+}
