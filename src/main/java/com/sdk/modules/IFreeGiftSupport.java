@@ -1,0 +1,6 @@
+package com.sdk.modules;
+
+public interface IFreeGiftSupport {
+
+    void onLanguageListener(String freeGiftString);
+}
