@@ -1,0 +1,13 @@
+/*
+ * Stand-in server paths (see StandInServer); filled by the step that brings in their client code.
+ */
+package standin;
+
+final class AccountRoutes {
+
+    private AccountRoutes() {
+    }
+
+    static void register() {
+    }
+}
