@@ -186,6 +186,7 @@ public class GL2JNIActivity extends AnySDKActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        PlatFromDefine.Init(this);
         if (PlatFromDefine.getIsLoginByPlatForm()) {
             AnySDK.init(this, new InitCallback() {
                 @Override

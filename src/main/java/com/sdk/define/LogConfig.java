@@ -25,12 +25,20 @@ public class LogConfig {
         this.androidNativeDumpServer = androidNativeDumpServer;
     }
 
+    public String getGameLogFile() {
+        return gameLogFile;
+    }
+
     public void setGameLogFile(String gameLogFile) {
         this.gameLogFile = gameLogFile;
     }
 
     public void setGameLogServer(String gameLogServer) {
         this.gameLogServer = gameLogServer;
+    }
+
+    public String getGoogleDumpFile() {
+        return googleDumpFile;
     }
 
     public void setGoogleDumpFile(String googleDumpFile) {

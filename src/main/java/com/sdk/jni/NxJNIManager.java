@@ -15,7 +15,8 @@ import com.sdk.utils.CVarList;
 import com.sdk.utils.SDCardScanner;
 import com.sdk.utils.log.Logger;
 import com.sdk.utils.log.LoggerFactory;
-import com.snail.role.SnailRoleManager;
+import com.albedex.SnailRoleManager;
+import com.albedex.callback.Callback;
 
 import java.lang.reflect.Field;
 
@@ -449,9 +450,9 @@ public class NxJNIManager
                     // Only the result string and message reach the platform module, not the succ
                     // flag. _plafForm is read when the callback fires, not when the request is
                     // made.
-                    SnailRoleManager.checkAccountInfo(PlatFromDefine.getmGameActivity(), msgParems.getString(0), msgParems.getString(1), msgParems.getString(2), new SnailRoleManager.Callback() {
+                    SnailRoleManager.checkAccountInfo(PlatFromDefine.getmGameActivity(), msgParems.getString(0), msgParems.getString(1), msgParems.getString(2), new Callback() {
                         @Override
-                        public void onCallback(boolean succ, String nResult, String message) {
+                        public void onCallback(boolean succ, String nResult, String[] data, String message) {
                             _plafForm.onCheckAccountInfo(nResult, message);
                         }
                     });
@@ -466,9 +467,9 @@ public class NxJNIManager
                     // of the six strings at indices 0 to 5.
                     SnailRoleManager.saveRole(PlatFromDefine.getmGameActivity(), gameId, "1", msgParems.getString(0), msgParems.getString(1),
                             msgParems.getString(2), msgParems.getString(3), msgParems.getString(4), msgParems.getString(5),
-                            new SnailRoleManager.Callback() {
+                            new Callback() {
                                 @Override
-                                public void onCallback(boolean succ, String delStatus, String message) {
+                                public void onCallback(boolean succ, String delStatus, String[] data, String message) {
                                     _plafForm.onSubmitDelAccount(delStatus, message);
                                 }
                             });

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the vendor mobile SDK's crash catcher: an uncaught throwable is appended to the
+ * game's trace file and, unless debug, posted to the collect address as a "crash" event, before
+ * the previous handler ends the process.
+ */
+package com.snail.mobilesdk.collect.crash;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.snail.mobilesdk.collect.DataCollect;
+import com.snail.mobilesdk.collect.GameScene;
+import com.snail.mobilesdk.helper.SnailUtil;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+
+public class CrashLog {
+
+    public static void initExceptionCatcher(Context context, final CatcherInfo info, final boolean debug) {
+        SnailUtil.init(context);
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                StringWriter trace = new StringWriter();
+                e.printStackTrace(new PrintWriter(trace));
+                String report = System.currentTimeMillis() + " scene " + GameScene.getSceneId() + "\n" + trace;
+                Log.e("CrashLog", report);
+                try (FileWriter out = new FileWriter(info.gameFilePath, true)) {
+                    out.write(report);
+                } catch (IOException | RuntimeException ignored) {
+                    Log.w("CrashLog", "cannot write " + info.gameFilePath);
+                }
+                if (!debug && DataCollect.getUrl() != null) {
+                    SnailUtil.request(DataCollect.getUrl(), "application/x-www-form-urlencoded", SnailUtil.form(
+                            "event", "crash", "gameId", info.gameId, "channelName", info.channelName,
+                            "channelId", info.channelId, "sceneId", GameScene.getSceneId(), "trace", trace)
+                            .getBytes(StandardCharsets.UTF_8));
+                }
+                if (previous != null) {
+                    previous.uncaughtException(thread, e);
+                }
+            }
+        });
+    }
+}

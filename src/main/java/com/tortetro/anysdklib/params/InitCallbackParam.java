@@ -1,0 +1,7 @@
+package com.tortetro.anysdklib.params;
+
+public class InitCallbackParam extends ParameterMap<InitCallbackParam> {
+    public String msg() {
+        return string("msg");
+    }
+}

@@ -1,0 +1,218 @@
+/*
+ * The start (mvn -q -Pstart test -DskipTests): starts the stand-in server, creates MainActivity
+ * under Robolectric with the engine stand-in, then reads commands from standard input, one a line:
+ *   send NAME [i:1 s:text l:2 f:0.5 d:1.0 ...]   engine message (CProjectToAndroid name)
+ *   call NAME [...]                              engine's synchronous call; prints the answer
+ *   click ID | type ID text                      view by resource id name, in the top window
+ *   back | wait MS | screen | shot FILE.png
+ * Every message the app sends the engine is printed as "engine <- NAME [values]".
+ */
+package standin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sdk.jni.CProjectInvokeMessage;
+import com.sdk.jni.CProjectToAndroid;
+import com.sdk.utils.CVarList;
+import com.tortetro.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Launcher.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("stand-in server at " + StandInServer.start());
+        stack.push(Robolectric.buildActivity(MainActivity.class).setup());
+        settle(300);
+        System.out.println("started " + top().getClass().getName() + "; commands: send call click type back wait screen shot");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            try {
+                command(line.split(" +"), line);
+                settle(100);
+            } catch (Throwable e) {
+                if (e instanceof Error && Thread.getDefaultUncaughtExceptionHandler() != null) {
+                    System.out.println("app crashed: " + e);
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                    return;
+                }
+                System.out.println("error: " + e);
+            }
+        }
+    }
+
+    private void command(String[] w, String line) throws Exception {
+        switch (w[0]) {
+            case "send":
+                ShadowGL2JNILib.send(CProjectToAndroid.valueOf(w[1]), values(w));
+                break;
+            case "call":
+                System.out.println("call " + w[1] + " -> " + ShadowGL2JNILib.call(CProjectInvokeMessage.valueOf(w[1]), values(w)));
+                break;
+            case "click":
+                find(w[1]).performClick();
+                break;
+            case "type":
+                ((TextView) find(w[1])).setText(line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+                break;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "wait":
+                settle(Long.parseLong(w[1]));
+                break;
+            case "screen":
+                Dialog shown = topDialog();
+                System.out.println("activity " + top().getClass().getName() + (shown == null ? "" : ", dialog " + shown.getClass().getName()));
+                texts(root(), "  ");
+                break;
+            case "shot":
+                View view = root();
+                view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                view.draw(new android.graphics.Canvas(bitmap));
+                try (OutputStream out = new FileOutputStream(w[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("wrote " + w[1]);
+                break;
+            default:
+                System.out.println("unknown command " + w[0]);
+        }
+    }
+
+    /** i:int s:string l:long f:float d:double, from the third word on. */
+    private static CVarList values(String[] w) {
+        CVarList list = new CVarList();
+        for (int i = 2; i < w.length; i++) {
+            String v = w[i].substring(2);
+            switch (w[i].charAt(0)) {
+                case 'i': list.addInt(Integer.parseInt(v)); break;
+                case 'l': list.addLong(Long.parseLong(v)); break;
+                case 'f': list.addFloat(Float.parseFloat(v)); break;
+                case 'd': list.addDouble(Double.parseDouble(v)); break;
+                default: list.addString(v);
+            }
+        }
+        return list;
+    }
+
+    /** Runs the main looper and background work for ms; opens started activities, closes finished ones. */
+    private void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(top()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class), next).setup());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("cannot start " + next);
+                }
+            }
+            if (top().isFinishing() && stack.size() > 1) {
+                stack.pop().pause().stop().destroy();
+                stack.peek().resume();
+            }
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View root() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private View find(String idName) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) {
+            id = activity.getResources().getIdentifier(idName, "id", "android");
+        }
+        View view = root().findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName);
+        }
+        return view;
+    }
+
+    private static void texts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            System.out.println(indent + id + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}
