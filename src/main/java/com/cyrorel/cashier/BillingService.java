@@ -1,5 +1,6 @@
 package com.cyrorel.cashier;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -381,6 +382,9 @@ public class BillingService {
         DataCache.getInstance().paymentCallback = payCallback;
 
         Intent intent = new Intent(mContext , TTBBillingActivity.class);
+        if (!(mContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         mContext.startActivity(intent);
     }
 
