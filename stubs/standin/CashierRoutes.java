@@ -1,13 +1,67 @@
 /*
- * Stand-in server paths (see StandInServer); filled by the step that brings in their client code.
+ * Stand-in for the cashier server (com.cyrorel.cashier sessions): the payment types of an order
+ * (/payments/android), the TTB balance (/api/tgt/ttb/query/json) and the web cashier page
+ * (/payments/web). It is a billing stand-in: every order is unpaid unless a test calls setPaid;
+ * a paid order's page sends the browser on to the order's fontendurl.
  */
 package standin;
 
-final class CashierRoutes {
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CashierRoutes {
+
+    private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
+    private static final Map<String, String> BALANCES = new ConcurrentHashMap<>();
 
     private CashierRoutes() {
     }
 
+    /** Marks an order paid (tests only). */
+    public static void setPaid(String orderno) {
+        PAID.add(orderno);
+    }
+
+    /** Sets the TTB balance of the account a ticket (tgt) belongs to. */
+    public static void setBalance(String tgt, String amount) {
+        BALANCES.put(tgt, amount);
+    }
+
     static void register() {
+        StandInServer.route("/payments/android", request -> {
+            if (empty(request.param("orderno")) || empty(request.param("merchantid"))) {
+                return StandInServer.Response.json("{\"code\":0,\"message\":\"订单参数错误\"}");
+            }
+            return StandInServer.Response.json("{\"code\":1,\"data\":{\"payments\":["
+                    + "{\"type\":\"WX\",\"content\":\"4011\",\"name\":\"微信支付\"},"
+                    + "{\"type\":\"ALI\",\"content\":\"4012\",\"name\":\"支付宝\"}],\"fcbList\":[]}}");
+        });
+        StandInServer.route("/api/tgt/ttb/query/json", request -> {
+            String tgt = request.param("tgt");
+            if (empty(tgt) || empty(request.param("merchantId"))) {
+                return StandInServer.Response.json("{\"code\":0,\"data\":{\"msgcode\":-2,\"message\":\"登录已失效\"}}");
+            }
+            return StandInServer.Response.json("{\"code\":1,\"data\":{\"msgcode\":1,\"message\":\"ok\",\"data\":["
+                    + "{\"payTypeId\":\"o\",\"payTypeName\":\"余额\",\"amount\":\""
+                    + BALANCES.getOrDefault(tgt, "0.00") + "\",\"sms\":\"0\"}]}}");
+        });
+        StandInServer.route("/payments/web", request -> {
+            String orderno = request.param("orderno");
+            if (empty(orderno)) {
+                return StandInServer.Response.text(400, "no order");
+            }
+            String back = request.param("fontendurl");
+            if (PAID.contains(orderno) && !empty(back)) {
+                return new StandInServer.Response(302, "text/plain", new byte[0]).header("Location", back);
+            }
+            String html = "<html><body><p>订单 " + orderno.replace("<", "&lt;") + "：未支付</p></body></html>";
+            return new StandInServer.Response(200, "text/html; charset=utf-8",
+                    html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+    }
+
+    private static boolean empty(String text) {
+        return text == null || text.isEmpty();
     }
 }
