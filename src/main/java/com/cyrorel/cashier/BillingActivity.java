@@ -40,15 +40,18 @@ public class BillingActivity extends FragmentActivity {
     }
 
     /**
-     * 网页收银台地址，带上订单和支付方式
+     * 网页收银台地址，带上订单、支付方式和支付完成后的返回地址
      */
     public static String buildWebPayUrl(PaymentParams params) {
-        return Uri.parse(DataCache.getInstance().hostParams.hostCashier + "/payments/web").buildUpon()
-                .appendQueryParameter("orderno", params.orderno)
-                .appendQueryParameter("merchantid", params.merchantid)
-                .appendQueryParameter("gameid", params.gameid)
-                .appendQueryParameter("platformid", String.valueOf(params.platformid))
-                .build().toString();
+        Uri.Builder builder = Uri.parse(DataCache.getInstance().hostParams.hostCashier + "/payments/web").buildUpon();
+        String[] pairs = {"orderno", params.orderno, "merchantid", params.merchantid, "gameid", params.gameid,
+                "platformid", String.valueOf(params.platformid), "fontendurl", params.fontendurl};
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) {
+                builder.appendQueryParameter(pairs[i], pairs[i + 1]);
+            }
+        }
+        return builder.build().toString();
     }
 
     @Override
