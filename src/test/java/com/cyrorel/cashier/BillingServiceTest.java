@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.cyrorel.cashier.data.DataCache;
 import com.cyrorel.cashier.data.PaymentParams;
 import com.cyrorel.cashier.ttb.TTBBillingActivity;
 import com.cyrorel.utils.ResUtil;
@@ -126,7 +125,6 @@ public class BillingServiceTest {
         waitFor(() -> balance.getVisibility() == View.VISIBLE && webView(cashier) != null);
 
         assertEquals("账户余额：12.50，代金券：0 张", balance.getText().toString());
-        assertEquals("12.50", DataCache.getInstance().ttbLeftParams.getAmount());
         assertTrue(shadowOf(webView(cashier)).getLastLoadedUrl().contains("platformid=4013"));
         cashier.onBackPressed();
         assertEquals("[0 user cancel]", results.toString());

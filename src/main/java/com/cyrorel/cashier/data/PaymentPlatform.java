@@ -16,10 +16,6 @@ public class PaymentPlatform {
         this.platformId = platformId;
     }
 
-    public String getPlatformName() {
-        return platformName;
-    }
-
     public void setPlatformName(String platformName) {
         this.platformName = platformName;
     }

@@ -11,10 +11,6 @@ public class TTBParams {
     private String usageAmount;
     private String isSMS;
 
-    public String getAmount() {
-        return amount;
-    }
-
     public void setAmount(String amount) {
         this.amount = amount;
     }
@@ -29,10 +25,6 @@ public class TTBParams {
 
     public void setTypeID(String typeID) {
         this.typeID = typeID;
-    }
-
-    public String getTypeName() {
-        return typeName;
     }
 
     public void setTypeName(String typeName) {
