@@ -37,6 +37,10 @@ public class HttpAppTest {
         StandInServer.route("/test/echo", request -> StandInServer.Response
                 .json("{\"method\":\"" + request.method + "\",\"name\":\"" + request.param("name") + "\"}")
                 .header("Location", base + "/v1/tickets/TGT-1"));
+        StandInServer.route("/test/slow", request -> {
+            Thread.sleep(300);
+            return StandInServer.Response.json("{}");
+        });
         StandInServer.route("/test/error", request -> new StandInServer.Response(400, "application/json",
                 "{\"code\":\"13104\",\"message\":\"bad\"}".getBytes()));
     }
@@ -156,15 +160,11 @@ public class HttpAppTest {
             count[0]++;
             result[0] = r;
         });
-        int received = StandInServer.received().size();
-        app.request(session);
+        app.request(session("/test/slow", HttpSession.HttpMethod.GET));
         ShadowDialog.getLatestDialog().cancel();
         assertEquals(HttpResult.HttpError.CANCEL, await(result).getHttpError());
         // The answer that arrives after the cancel is dropped.
-        for (int i = 0; i < 100 && StandInServer.received().size() == received; i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(200);
+        Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count[0]);
     }
