@@ -10,6 +10,7 @@ import com.cyrorel.cashier.net.base.BillingDataInfoHttpSession;
 import com.cyrorel.cashier.net.base.BillingSecurity;
 import com.cyrorel.net.http.HttpApp;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,7 +51,11 @@ public class BillingLogic {
                 DataCache.getInstance().setPaymentCallback("createMobileOrder()", code, data);
                 return;
             }
-            JSONObject order = new JSONObject(data).getJSONObject("data");
+            JSONObject order = new JSONObject(data).optJSONObject("data");
+            if (order == null) {
+                DataCache.getInstance().setPaymentCallback("createMobileOrder()", 0, data);
+                return;
+            }
             params.orderno = order.optString("orderno");
             params.merchantid = order.optString("merchantid");
             params.gameid = order.optString("gameid");
@@ -61,7 +66,7 @@ public class BillingLogic {
     }
 
     private interface Result {
-        void onResult(int code, String data) throws Exception;
+        void onResult(int code, String data) throws JSONException;
     }
 
     private void request(ImprestSession session, Result callback) {
@@ -79,8 +84,8 @@ public class BillingLogic {
             }
             try {
                 callback.onResult(code, data);
-            } catch (Exception e) {
-                DataCache.getInstance().setPaymentCallback("createMobileOrder()", 0, e.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         });
         if (session.getSecurity() != null) {
