@@ -6,19 +6,23 @@
  */
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -38,13 +42,13 @@ public final class StandInServer {
         /** Query and form parameters together. */
         public final Map<String, String> params = new LinkedHashMap<>();
 
-        Request(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod();
-            path = exchange.getRequestURI().getPath();
-            headers = exchange.getRequestHeaders();
-            body = read(exchange.getRequestBody());
-            parse(exchange.getRequestURI().getRawQuery());
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Request(String method, URI uri, Map<String, List<String>> headers, String body) {
+            this.method = method;
+            this.path = uri.getPath();
+            this.headers = headers;
+            this.body = body;
+            parse(uri.getRawQuery());
+            String type = header("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parse(body);
             }
@@ -100,6 +104,11 @@ public final class StandInServer {
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static final List<Request> RECEIVED = new CopyOnWriteArrayList<>();
+    private static final java.util.concurrent.ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "stand-in request");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static String baseUrl;
 
     private StandInServer() {
@@ -111,18 +120,35 @@ public final class StandInServer {
             return baseUrl;
         }
         int port = Integer.getInteger("standin.port", 18480);
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", StandInServer::serve);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread thread = new Thread(r, "stand-in server");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            server.start();
-        } catch (IOException e) {
-            throw new IllegalStateException("stand-in server cannot listen on port " + port, e);
+        ServerSocket bound = null;
+        // Another JVM's test run may hold the port: wait for it, within a bound.
+        for (long end = System.currentTimeMillis() + 60_000; bound == null; ) {
+            try {
+                bound = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("stand-in server cannot listen on port " + port, e);
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            }
         }
+        ServerSocket server = bound;
+        Thread acceptor = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    EXECUTOR.execute(() -> serve(socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stand-in server");
+        acceptor.setDaemon(true);
+        acceptor.start();
         baseUrl = "http://127.0.0.1:" + port;
         System.setProperty("standin.url", baseUrl);
         CashierRoutes.register();
@@ -153,36 +179,57 @@ public final class StandInServer {
         return null;
     }
 
-    private static void serve(HttpExchange exchange) throws IOException {
-        Response response;
-        try {
-            Request request = new Request(exchange);
-            RECEIVED.add(request);
-            Route route = ROUTES.get(request.path);
-            response = route == null ? null : route.handle(request);
-            if (response == null) {
-                response = Response.text(404, "no such path: " + request.path);
+    /** One request a connection; response headers keep the case the route gives them. */
+    private static void serve(Socket socket) {
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+            String[] line = readLine(in).split(" ");
+            Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (String h; !(h = readLine(in)).isEmpty(); ) {
+                int colon = h.indexOf(':');
+                headers.computeIfAbsent(h.substring(0, colon).trim(), k -> new ArrayList<>()).add(h.substring(colon + 1).trim());
             }
-        } catch (Exception e) {
-            response = Response.text(500, String.valueOf(e));
-        }
-        exchange.getResponseHeaders().set("Content-Type", response.contentType);
-        for (Map.Entry<String, String> header : response.headers.entrySet()) {
-            exchange.getResponseHeaders().add(header.getKey(), header.getValue());
-        }
-        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
+            List<String> length = headers.get("Content-Length");
+            byte[] body = new byte[length == null ? 0 : Integer.parseInt(length.get(0))];
+            in.readFully(body);
+            Response response;
+            try {
+                Request request = new Request(line[0], URI.create(line[1]), headers, new String(body, StandardCharsets.UTF_8));
+                RECEIVED.add(request);
+                Route route = ROUTES.get(request.path);
+                response = route == null ? null : route.handle(request);
+                if (response == null) {
+                    response = Response.text(404, "no such path: " + request.path);
+                }
+            } catch (Exception e) {
+                response = Response.text(500, String.valueOf(e));
+            }
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + " " + (response.status < 400 ? "OK" : "Error") + "\r\n");
+            head.append("Content-Type: ").append(response.contentType).append("\r\n");
+            head.append("Content-Length: ").append(response.body.length).append("\r\nConnection: close\r\n");
+            for (Map.Entry<String, String> header : response.headers.entrySet()) {
+                head.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
+            }
+            OutputStream out = s.getOutputStream();
+            out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
             out.write(response.body);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // the client went away: nothing to answer
         }
     }
 
-    static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) {
+                throw new IOException("connection closed");
+            }
+            if (c != '\r') {
+                line.write(c);
+            }
         }
-        return bytes.toString(StandardCharsets.UTF_8.name());
+        return line.toString(StandardCharsets.UTF_8.name());
     }
 
     private static String decode(String text) {
