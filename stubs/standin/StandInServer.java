@@ -119,6 +119,10 @@ public final class StandInServer {
         if (baseUrl != null) {
             return baseUrl;
         }
+        if (System.getProperty("standin.url") != null) {
+            // started from another Robolectric sandbox of this JVM, with the same Routes
+            return baseUrl = System.getProperty("standin.url");
+        }
         int port = Integer.getInteger("standin.port", 18480);
         ServerSocket bound = null;
         // Another JVM's test run may hold the port: wait for it, within a bound.
