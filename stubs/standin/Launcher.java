@@ -206,7 +206,12 @@ public class Launcher {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            String id = "";
+            try {
+                id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            } catch (android.content.res.Resources.NotFoundException e) {
+                id = "";
+            }
             System.out.println(indent + id + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
