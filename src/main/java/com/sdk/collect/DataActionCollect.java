@@ -23,6 +23,7 @@ public class DataActionCollect {
 
     public static void setActivity(Activity activity) {
         mHandler    = new DataActionCollectHandler(activity);
+        DataAdCollect.ActiveAd(activity);
         if (smStartGameTime == 0) {
             smStartGameTime = System.currentTimeMillis();
         }

@@ -109,6 +109,8 @@ public class GL2JNIActivityTest {
         assertTrue(new File(SDCardScanner.getDiskDir() + "version.ini").isFile());
         assertEquals("http://127.0.0.1:18480/log/upload", PlatFromDefine.getLogConfig().getGameLogFile());
         assertEquals("1001", serverGot("/collect", "event", "launch").param("gameId"));
+        serverGot("/collect", "event", "activate");
+        assertEquals("adEvent", serverGot("/collect", "eventId", "2").param("event"));
     }
 
     @Test
