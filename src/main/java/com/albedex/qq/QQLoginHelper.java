@@ -38,7 +38,7 @@ public class QQLoginHelper {
                 .putExtra("key_action", "action_login")
                 .putExtra("scope", "get_user_info")
                 .putExtra("client_id", ResUtil.getString("cyrorel_qq_appid"));
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
             result(0, ResUtil.getString("qq_error_uninstall"), null);
             return;
         }
