@@ -19,13 +19,23 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 
 public class CrashLog {
+    private static CatcherInfo sInfo;
+    private static boolean sDebug;
+    private static Thread.UncaughtExceptionHandler sCatcher;
 
-    public static void initExceptionCatcher(Context context, final CatcherInfo info, final boolean debug) {
+    /** Installs the catcher once per process; a later call only replaces what it reports. */
+    public static void initExceptionCatcher(Context context, CatcherInfo info, boolean debug) {
         SnailUtil.init(context);
+        sInfo = info;
+        sDebug = debug;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        if (previous != null && previous == sCatcher) {
+            return;
+        }
+        sCatcher = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
+                CatcherInfo info = sInfo;
                 StringWriter trace = new StringWriter();
                 e.printStackTrace(new PrintWriter(trace));
                 String report = System.currentTimeMillis() + " scene " + GameScene.getSceneId() + "\n" + trace;
@@ -35,7 +45,7 @@ public class CrashLog {
                 } catch (IOException | RuntimeException ignored) {
                     Log.w("CrashLog", "cannot write " + info.gameFilePath);
                 }
-                if (!debug && DataCollect.getUrl() != null) {
+                if (!sDebug && DataCollect.getUrl() != null) {
                     SnailUtil.request(DataCollect.getUrl(), "application/x-www-form-urlencoded", SnailUtil.form(
                             "event", "crash", "gameId", info.gameId, "channelName", info.channelName,
                             "channelId", info.channelId, "sceneId", GameScene.getSceneId(), "trace", trace)
@@ -45,6 +55,7 @@ public class CrashLog {
                     previous.uncaughtException(thread, e);
                 }
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(sCatcher);
     }
 }
