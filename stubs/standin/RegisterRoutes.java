@@ -1,13 +1,313 @@
 /*
- * Stand-in server paths (see StandInServer); filled by the step that brings in their client code.
+ * Stand-in for the account SDK's register server (hostRegister: account check, open, SMS,
+ * random, one-key and sequence-name registration), its role and support-ticket paths on the
+ * business server (hostBusiness: /role/*, /problem/*) and its order paths (hostHttps:
+ * /imprest/*). Accounts, SMS codes, roles, tickets and orders are kept in memory; every SMS code
+ * it "sends" is printed; every order is answered unpaid.
  */
 package standin;
 
-final class RegisterRoutes {
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class RegisterRoutes {
+
+    /** Phone-credit products: imprestType (face value), price in the shop. */
+    private static final String[][] MOBILE_CONTENT = {{"10", "9.90"}, {"30", "29.70"}, {"50", "49.50"}, {"100", "99.00"}};
+
+    private static final class Registered {
+        String account;
+        String pwd;
+        int aid;
+        String realName;
+        String identity;
+    }
+
+    private static final class Ticket {
+        String id;
+        String state = "1";
+        String title;
+        String content;
+        String createDate;
+        final List<JSONObject> logs = new CopyOnWriteArrayList<>();
+    }
+
+    private static final Map<String, Registered> ACCOUNTS = new ConcurrentHashMap<>();
+    private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+    private static final Map<String, AtomicInteger> SMS_SENT = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, JSONObject>> ROLES = new ConcurrentHashMap<>();
+    private static final Map<String, List<Ticket>> TICKETS = new ConcurrentHashMap<>();
+    private static final Map<String, Ticket> TICKETS_BY_ID = new ConcurrentHashMap<>();
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(10001);
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static long lastMillis;
 
     private RegisterRoutes() {
     }
 
+    /** The last SMS code sent to this number for registering, or null. */
+    public static String smsCode(String mobile) {
+        return SMS_CODES.get(mobile);
+    }
+
     static void register() {
+        StandInServer.route("/register/checkAccount.do", signed(request -> {
+            String account = gbk(request.param("account"));
+            return ok().put("exist", ACCOUNTS.containsKey(account.toLowerCase(Locale.ROOT)) ? "1" : "0");
+        }));
+        StandInServer.route("/register/commonRegister.do", signed(request -> {
+            Registered added = add(gbk(request.param("account")), request.param("pwd"), request);
+            return added == null ? fail(3, "账号已存在") : ok().put("message", "注册成功");
+        }));
+        StandInServer.route("/register/sendRegisterSms.do", signed(request -> {
+            String mobile = request.param("mobile");
+            if (!isMobile(mobile)) {
+                return fail(0, "参数不正确");
+            }
+            if (ACCOUNTS.containsKey(mobile)) {
+                return fail(3, "该手机已注册");
+            }
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            SMS_CODES.put(mobile, code);
+            int sent = SMS_SENT.computeIfAbsent(mobile, m -> new AtomicInteger()).incrementAndGet();
+            System.out.println("[stand-in] SMS to " + mobile + ": register code " + code);
+            return ok().put("data", new JSONObject().put("remainderCounts", Math.max(0, 5 - sent)));
+        }));
+        StandInServer.route("/register/mobileRegister.do", signed(request -> {
+            String mobile = request.param("mobile");
+            String code = request.param("code");
+            if (code == null || !code.equals(SMS_CODES.get(mobile))) {
+                return fail(4, "短信验证码错误");
+            }
+            Registered added = add(mobile, request.param("pwd"), request);
+            if (added == null) {
+                return fail(3, "该手机已注册");
+            }
+            SMS_CODES.remove(mobile);
+            return ok().put("message", "注册成功");
+        }));
+        StandInServer.route("/register/randomRegister.do", signed(request -> {
+            String passwd = randomPassword();
+            Registered added;
+            do {
+                added = add(nextName(), md5(passwd), request);
+            } while (added == null);
+            return issued(added, passwd);
+        }));
+        StandInServer.route("/register/oneKeyRegister.do", signed(request -> {
+            String mobile = request.param("mobile");
+            if (!isMobile(mobile)) {
+                return fail(0, "参数不正确");
+            }
+            String passwd = randomPassword();
+            Registered added = add(mobile, md5(passwd), request);
+            return added == null ? fail(3, "该手机已注册") : issued(added, passwd);
+        }));
+        StandInServer.route("/register/sequenceName.do", signed(request -> {
+            String name;
+            do {
+                name = nextName();
+            } while (ACCOUNTS.containsKey(name));
+            return ok().put("userName", name);
+        }));
+
+        StandInServer.route("/role/saveRole.do", signed(request -> {
+            if (request.param("roleId") == null || request.param("roleName") == null) {
+                return fail(0, "参数不正确");
+            }
+            JSONObject role = new JSONObject();
+            for (String key : new String[]{"roleType", "roleId", "roleName", "roleLevel", "serverId", "serverName", "areaId"}) {
+                role.put(key, request.param(key));
+            }
+            ROLES.computeIfAbsent(roleKey(request), k -> new ConcurrentHashMap<>()).put(request.param("roleId"), role);
+            return ok().put("message", "保存成功");
+        }));
+        StandInServer.route("/role/queryRole.do", signed(request -> {
+            Map<String, JSONObject> roles = ROLES.get(roleKey(request));
+            return ok().put("list", new JSONArray(roles == null ? new ArrayList<>() : new ArrayList<>(roles.values())));
+        }));
+        StandInServer.route("/role/checkAccountInfo.do", signed(request -> {
+            String account = request.param("account");
+            Registered found = account == null ? null : ACCOUNTS.get(account.toLowerCase(Locale.ROOT));
+            if (found == null) {
+                return fail(0, "账号不存在");
+            }
+            boolean same = String.valueOf(found.identity).equalsIgnoreCase(request.param("identity"))
+                    && String.valueOf(found.realName).equals(request.param("realName"));
+            return same ? ok().put("message", "实名信息一致") : fail(0, "实名信息不一致");
+        }));
+
+        StandInServer.route("/problem/queryProblem.do", signed(request -> {
+            List<Ticket> tickets = tickets(request);
+            int start = Math.max(0, Integer.parseInt(request.param("start")));
+            int end = (int) Math.min(tickets.size(), Long.parseLong(request.param("end")));
+            JSONArray data = new JSONArray();
+            for (int i = start; i < end; i++) {
+                Ticket ticket = tickets.get(i);
+                data.put(new JSONObject().put("id", ticket.id).put("state", ticket.state).put("title", ticket.title)
+                        .put("content", ticket.content).put("createDate", ticket.createDate));
+            }
+            return ok().put("total", tickets.size()).put("data", data);
+        }));
+        StandInServer.route("/problem/saveProblem.do", signed(request -> {
+            if (request.param("content") == null) {
+                return fail(0, "参数不正确");
+            }
+            Ticket ticket = new Ticket();
+            ticket.id = String.valueOf(NEXT_ID.getAndIncrement());
+            ticket.title = request.param("title");
+            ticket.content = request.param("content");
+            ticket.createDate = now();
+            tickets(request).add(0, ticket);
+            TICKETS_BY_ID.put(ticket.id, ticket);
+            return ok().put("id", ticket.id);
+        }));
+        StandInServer.route("/problem/continueAsk.do", signed(request -> {
+            Ticket ticket = TICKETS_BY_ID.get(String.valueOf(request.param("workformId")));
+            if (ticket == null || "3".equals(ticket.state)) {
+                return fail(91005, "工单不存在或已完结");
+            }
+            ticket.logs.add(new JSONObject().put("content", request.param("content"))
+                    .put("type", request.param("type")).put("operateDate", now()));
+            return ok();
+        }));
+        StandInServer.route("/problem/queryRecordLog.do", signed(request -> {
+            Ticket ticket = TICKETS_BY_ID.get(String.valueOf(request.param("workformId")));
+            return ticket == null ? fail(91005, "工单不存在") : ok().put("data", new JSONArray(ticket.logs));
+        }));
+
+        StandInServer.route("/imprest/createOrder.do", signed(request -> order(request, null)));
+        StandInServer.route("/imprest/createImprestOrder.do", signed(request -> {
+            String money = request.param("money");
+            return isAmount(money) ? order(request, money) : fail(0, "金额不正确");
+        }));
+        StandInServer.route("/imprest/queryMobileContent.do", signed(request -> {
+            JSONArray list = new JSONArray();
+            for (String[] item : MOBILE_CONTENT) {
+                list.put(new JSONObject().put("imprestType", item[0]).put("shmoney", item[1]));
+            }
+            return ok().put("list", list);
+        }));
+        StandInServer.route("/imprest/createMobileOrder.do", signed(request -> {
+            for (String[] item : MOBILE_CONTENT) {
+                if (item[0].equals(request.param("imprestType")) && isMobile(request.param("mobile"))) {
+                    return order(request, item[1]);
+                }
+            }
+            return fail(0, "参数不正确");
+        }));
+    }
+
+    /** Answers only requests that carry the access id and a signature. */
+    private static StandInServer.Route signed(Handler handler) {
+        return request -> {
+            String sign = request.param("sVerifyStr");
+            JSONObject answer = request.param("accessId") == null || sign == null || sign.isEmpty()
+                    ? fail(0, "签名错误") : handler.handle(request);
+            return StandInServer.Response.json(answer.toString());
+        };
+    }
+
+    private interface Handler {
+        JSONObject handle(StandInServer.Request request) throws Exception;
+    }
+
+    private static JSONObject ok() throws Exception {
+        return new JSONObject().put("code", "1").put("message", "成功");
+    }
+
+    private static JSONObject fail(int code, String message) throws Exception {
+        return new JSONObject().put("code", String.valueOf(code)).put("message", message);
+    }
+
+    /** Adds an account; null when the name (ignoring case) is taken. */
+    private static Registered add(String account, String pwd, StandInServer.Request request) {
+        Registered record = new Registered();
+        record.account = account;
+        record.pwd = pwd;
+        record.aid = NEXT_ID.getAndIncrement();
+        record.realName = request.param("realName");
+        record.identity = request.param("identity");
+        return ACCOUNTS.putIfAbsent(account.toLowerCase(Locale.ROOT), record) == null ? record : null;
+    }
+
+    private static JSONObject issued(Registered record, String passwd) throws Exception {
+        return ok().put("passport", record.account).put("passwd", passwd).put("aid", record.aid);
+    }
+
+    private static JSONObject order(StandInServer.Request request, String money) throws Exception {
+        return ok().put("message", "订单未支付").put("orderNo", "SI" + NEXT_ID.getAndIncrement())
+                .put("aid", request.param("aid")).put("money", money).put("state", "0");
+    }
+
+    private static List<Ticket> tickets(StandInServer.Request request) {
+        return TICKETS.computeIfAbsent(request.param("aid") + "|" + request.param("gameId"),
+                k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static String roleKey(StandInServer.Request request) {
+        return request.param("gameId") + "|" + request.param("userId") + "|" + request.param("serverId");
+    }
+
+    private static String nextName() {
+        return "kw" + NEXT_ID.getAndIncrement();
+    }
+
+    private static String randomPassword() {
+        String letters = "abcdefghjkmnpqrstuvwxyz23456789";
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            builder.append(letters.charAt(RANDOM.nextInt(letters.length())));
+        }
+        return builder.toString();
+    }
+
+    /** Times strictly increase, so log entries never share one (the client keys them by time). */
+    private static synchronized String now() {
+        lastMillis = Math.max(System.currentTimeMillis(), lastMillis + 1);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date(lastMillis));
+    }
+
+    private static boolean isMobile(String mobile) {
+        return mobile != null && mobile.matches("1\\d{10}");
+    }
+
+    private static boolean isAmount(String money) {
+        return money != null && money.matches("\\d+(\\.\\d{1,2})?") && Double.parseDouble(money) > 0;
+    }
+
+    /** Undoes BillingEncode.enCode(value, "GBK"): hex of the GBK bytes. */
+    private static String gbk(String hex) {
+        if (hex == null) {
+            return "";
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new String(bytes, Charset.forName("GBK"));
+    }
+
+    /** BillingEncode.MD5: upper-case hex of the UTF-8 text's MD5. */
+    private static String md5(String text) throws Exception {
+        StringBuilder builder = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            builder.append(String.format("%02X", b));
+        }
+        return builder.toString();
     }
 }
