@@ -70,7 +70,7 @@ public final class RegisterRoutes {
             return ok().put("exist", ACCOUNTS.containsKey(account.toLowerCase(Locale.ROOT)) ? "1" : "0");
         }));
         StandInServer.route("/register/commonRegister.do", signed(request -> {
-            Registered added = add(gbk(request.param("account")), request.param("pwd"), request);
+            Registered added = add(gbk(request.param("account")), utf8(request.param("pwd")), request);
             return added == null ? fail(3, "账号已存在") : ok().put("message", "注册成功");
         }));
         StandInServer.route("/register/sendRegisterSms.do", signed(request -> {
@@ -93,7 +93,7 @@ public final class RegisterRoutes {
             if (code == null || !code.equals(SMS_CODES.get(mobile))) {
                 return fail(4, "短信验证码错误");
             }
-            Registered added = add(mobile, request.param("pwd"), request);
+            Registered added = add(mobile, utf8(request.param("pwd")), request);
             if (added == null) {
                 return fail(3, "该手机已注册");
             }
@@ -104,7 +104,7 @@ public final class RegisterRoutes {
             String passwd = randomPassword();
             Registered added;
             do {
-                added = add(nextName(), md5(passwd), request);
+                added = add(nextName(), passwd, request);
             } while (added == null);
             return issued(added, passwd);
         }));
@@ -114,7 +114,7 @@ public final class RegisterRoutes {
                 return fail(0, "参数不正确");
             }
             String passwd = randomPassword();
-            Registered added = add(mobile, md5(passwd), request);
+            Registered added = add(mobile, passwd, request);
             return added == null ? fail(3, "该手机已注册") : issued(added, passwd);
         }));
         StandInServer.route("/register/sequenceName.do", signed(request -> {
@@ -147,7 +147,7 @@ public final class RegisterRoutes {
                 return fail(0, "账号不存在");
             }
             boolean same = String.valueOf(found.identity).equalsIgnoreCase(request.param("identity"))
-                    && String.valueOf(found.realName).equals(request.param("realName"));
+                    && String.valueOf(found.realName).equals(utf8(request.param("realName")));
             return same ? ok().put("message", "实名信息一致") : fail(0, "实名信息不一致");
         }));
 
@@ -234,13 +234,13 @@ public final class RegisterRoutes {
         return new JSONObject().put("code", String.valueOf(code)).put("message", message);
     }
 
-    /** Adds an account; null when the name (ignoring case) is taken. */
-    private static Registered add(String account, String pwd, StandInServer.Request request) {
+    /** Adds an account with its password and real-name record; null when the name (ignoring case) is taken. */
+    private static Registered add(String account, String password, StandInServer.Request request) throws Exception {
         Registered record = new Registered();
         record.account = account;
-        record.pwd = pwd;
+        record.pwd = md5(password);
         record.aid = NEXT_ID.getAndIncrement();
-        record.realName = request.param("realName");
+        record.realName = utf8(request.param("realName"));
         record.identity = request.param("identity");
         return ACCOUNTS.putIfAbsent(account.toLowerCase(Locale.ROOT), record) == null ? record : null;
     }
@@ -290,8 +290,16 @@ public final class RegisterRoutes {
         return money != null && money.matches("\\d+(\\.\\d{1,2})?") && Double.parseDouble(money) > 0;
     }
 
-    /** Undoes BillingEncode.enCode(value, "GBK"): hex of the GBK bytes. */
     private static String gbk(String hex) {
+        return decode(hex, Charset.forName("GBK"));
+    }
+
+    private static String utf8(String hex) {
+        return decode(hex, StandardCharsets.UTF_8);
+    }
+
+    /** Undoes BillingEncode.enCode(value, charset): hex of the value's bytes. */
+    private static String decode(String hex, Charset charset) {
         if (hex == null) {
             return "";
         }
@@ -299,7 +307,7 @@ public final class RegisterRoutes {
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
-        return new String(bytes, Charset.forName("GBK"));
+        return new String(bytes, charset);
     }
 
     /** BillingEncode.MD5: upper-case hex of the UTF-8 text's MD5. */

@@ -1,6 +1,7 @@
 package com.albedex.session.role;
 
 import com.albedex.data.DataCache;
+import com.albedex.session.base.BillingEncode;
 import com.albedex.session.base.BuzHttpSession;
 
 /**
@@ -12,7 +13,7 @@ public class AccountInfoCheckSession extends BuzHttpSession {
         setAddress(String.format("%s/role/checkAccountInfo.do", DataCache.getInstance().hostParams.hostBusiness));
         addBillingPair("identity", identity);
         addBillingPair("account", account);
-        addBillingPair("realName", realName);
+        addBillingPair("realName", BillingEncode.enCode(realName, "UTF-8"));
         buildParamPair();
     }
 }

@@ -21,9 +21,9 @@ public class RegisterCommonSession extends RegisterHttpSession {
         DataCache cache = DataCache.getInstance();
         setAddress(String.format("%s/register/commonRegister.do", cache.hostParams.hostRegister));
         addBillingPair("account", BillingEncode.enCode(account, "GBK"));
-        addBillingPair("pwd", BillingEncode.MD5(pwd));
+        addBillingPair("pwd", BillingEncode.enCode(pwd, "UTF-8"));
         addBillingPair("gameId", gameId);
-        addBillingPair("realName", realName);
+        addBillingPair("realName", BillingEncode.enCode(realName, "UTF-8"));
         addBillingPair("identity", identity);
         addBillingPair("registerType", cache.importParams.commonRegisterType);
         addBillingPair("fromValue", CommonUtil.getFromValue(CommonUtil.getUUID(account)));

@@ -21,9 +21,9 @@ public class RegisterMobileSession extends RegisterHttpSession {
         setAddress(String.format("%s/register/mobileRegister.do", cache.hostParams.hostRegister));
         addBillingPair("mobile", mobileNo);
         addBillingPair("code", sms);
-        addBillingPair("pwd", BillingEncode.MD5(pwd));
+        addBillingPair("pwd", BillingEncode.enCode(pwd, "UTF-8"));
         addBillingPair("gameId", gameId);
-        addBillingPair("realName", realName);
+        addBillingPair("realName", BillingEncode.enCode(realName, "UTF-8"));
         addBillingPair("identity", identity);
         addBillingPair("registerType", cache.importParams.commonRegisterType);
         addBillingPair("fromValue", CommonUtil.getFromValue(CommonUtil.getUUID(mobileNo)));
