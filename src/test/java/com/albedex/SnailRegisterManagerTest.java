@@ -165,6 +165,20 @@ public class SnailRegisterManagerTest {
 
         ManagerCall weakPwd = new ManagerCall();
         SnailRegisterManager.register(context, newAccount(), "123456", NAME, ID, weakPwd);
-        assertTrue(weakPwd.done && !weakPwd.success);
+        assertEquals("-10205", weakPwd.errorCode());
+    }
+
+    @Test
+    public void sequenceNameRegisterTakesAnEmailOnlyOnceANameIsCached() throws Exception {
+        String email = "player" + (++serial) + "@mail.com";
+        DataCache.getInstance().randomRegisterName = null;
+        ManagerCall refused = new ManagerCall();
+        SnailRegisterManager.registerBySequenceName(context, email, PWD, NAME, ID, refused);
+        assertEquals("-10202", refused.errorCode());
+
+        DataCache.getInstance().randomRegisterName = "kw1";
+        ManagerCall taken = new ManagerCall();
+        SnailRegisterManager.registerBySequenceName(context, email, PWD, NAME, ID, taken);
+        assertEquals(1, code(taken));
     }
 }
