@@ -1,40 +1,64 @@
 package com.albedex.session.snail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.os.Looper;
 
-import com.albedex.ManagerCall;
-import com.albedex.SnailSDK;
+import com.albedex.data.Account;
 import com.albedex.data.DataCache;
+import com.albedex.data.HostParams;
+import com.albedex.data.ImportParams;
 import com.albedex.session.response.BaseResponse;
+import com.cyrorel.net.http.HttpApp;
+import com.cyrorel.net.http.HttpResult;
 import com.cyrorel.net.http.HttpSession;
+import com.cyrorel.os.MyEngine;
+import com.cyrorel.utils.ResUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import standin.StandInServer;
 
 /** The support-ticket sessions as the question page sends and reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkSessionsTest {
-    private Context context;
-
     @Before
     public void setUp() {
-        context = ManagerCall.setUp();
-        DataCache.getInstance().account.aid = (int) (System.nanoTime() % 100000) + 1;
-        DataCache.getInstance().importParams.areaId = "1";
+        StandInServer.start();
+        MyEngine.getEngine().setContext(RuntimeEnvironment.getApplication());
+        DataCache cache = DataCache.getInstance();
+        cache.hostParams = new HostParams();
+        cache.hostParams.hostBusiness = ResUtil.getString("albedex_official_hostbusiness");
+        cache.hostParams.hostSafe = ResUtil.getString("albedex_official_hostsafe");
+        cache.importParams = new ImportParams();
+        cache.importParams.gameId = "36";
+        cache.importParams.areaId = "1";
+        cache.account = new Account();
+        cache.account.aid = (int) (System.nanoTime() % 100000) + 1;
     }
 
-    private String send(HttpSession session) throws Exception {
-        ManagerCall call = new ManagerCall();
-        SnailSDK.cyrorelHttpRequest(context, call, session, 0);
-        call.reply();
-        return call.body;
+    /** Sends as the question page does, through its own HttpApp, and gives the reply body. */
+    private static String send(HttpSession session) throws Exception {
+        HttpResult[] result = new HttpResult[1];
+        HttpApp app = new HttpApp(RuntimeEnvironment.getApplication());
+        app.setDialogUseful(false);
+        app.setOnHttpResultListener(r -> result[0] = r);
+        app.request(session);
+        for (int i = 0; i < 1000 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(result[0] != null && result[0].isSuccess());
+        return (String) session.getResponseData();
     }
 
     @Test
@@ -50,7 +74,7 @@ public class WorkSessionsTest {
         WorkQuerySession.JsonData.Problem problem = all.getProblems().get(0);
         assertEquals(saved.getId(), problem.getId());
         assertEquals(content, problem.getContent());
-        assertTrue(!problem.getStateIsFinish());
+        assertFalse(problem.getStateIsFinish());
 
         WorkContinueAskSession ask = new WorkContinueAskSession(saved.getId(), "补充：角色名剑客");
         assertEquals(1, new BaseResponse(send(ask)).getCode());
