@@ -46,6 +46,10 @@ public final class RegisterRoutes {
         final List<JSONObject> logs = new CopyOnWriteArrayList<>();
     }
 
+    /** accessId -> {accessPasswd, seed}: the official values of the client's settings, and the sandbox ones. */
+    private static final Map<String, String[]> ACCESS = Map.of(
+            "standin-access", new String[]{"standin-passwd", "standin-seed"},
+            "YOUR_SANDBOX_ACCESS_ID", new String[]{"YOUR_SANDBOX_ACCESS_PASSWD", "YOUR_SANDBOX_SEED"});
     private static final Map<String, Registered> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     private static final Map<String, AtomicInteger> SMS_SENT = new ConcurrentHashMap<>();
@@ -212,12 +216,29 @@ public final class RegisterRoutes {
         }));
     }
 
-    /** Answers only requests that carry the access id and a signature. */
+    /**
+     * Answers only requests signed with the access values the client's settings hold: sVerifyStr =
+     * MD5(accessId + accessPasswd + accessType + the signed values in order [+ "json"] + seed): the
+     * parameters before returnType (business paths) or sVerifyStr (register paths). A captcha
+     * answer may follow the signature.
+     */
     private static StandInServer.Route signed(Handler handler) {
         return request -> {
-            String sign = request.param("sVerifyStr");
-            JSONObject answer = request.param("accessId") == null || sign == null || sign.isEmpty()
-                    ? fail(0, "签名错误") : handler.handle(request);
+            String[] access = ACCESS.get(String.valueOf(request.param("accessId")));
+            String sign = String.valueOf(request.param("sVerifyStr"));
+            StringBuilder signed = new StringBuilder();
+            for (Map.Entry<String, String> param : request.params.entrySet()) {
+                if (param.getKey().equals("returnType") || param.getKey().equals("sVerifyStr")) {
+                    break;
+                }
+                signed.append(param.getValue());
+            }
+            if (request.params.containsKey("returnType")) {
+                signed.append(request.param("returnType"));
+            }
+            boolean valid = access != null && signed.toString().startsWith(request.param("accessId") + access[0])
+                    && sign.startsWith(md5(signed + access[1]));
+            JSONObject answer = valid ? handler.handle(request) : fail(0, "签名错误");
             return StandInServer.Response.json(answer.toString());
         };
     }
