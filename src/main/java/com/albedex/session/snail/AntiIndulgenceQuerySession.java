@@ -19,10 +19,10 @@ public class AntiIndulgenceQuerySession extends BaseHttpSession {
     String second = (System.currentTimeMillis() / 1000) + "";
     private String path;
 
-    public AntiIndulgenceQuerySession(String realName, String idcard) {
+    public AntiIndulgenceQuerySession(String aid, String gameId) {
         setHttpMethod(HttpSession.HttpMethod.GET);
         String host = DataCache.getInstance().hostParams.hostSafe;
-        path = String.format("/AntiAddiction/V2/info/%s/%s/%s", idcard, realName, BillingEncode.MD5(CommonUtil.getDeviceID()));
+        path = String.format("/AntiAddiction/V2/info/%s/%s/%s", gameId, aid, BillingEncode.MD5(CommonUtil.getDeviceID()));
         String url = host + path;
 
         BillingSecurity security = getSecurity();

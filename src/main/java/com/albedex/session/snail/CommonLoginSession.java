@@ -21,7 +21,7 @@ public class CommonLoginSession extends BuzHttpSession {
     public CommonLoginSession(String account, String pwd, Boolean pwdIsMD5){
         setAddress(String.format("%s/passport/generalLogin.do", DataCache.getInstance().hostParams.hostLogin));
         addBillingPair("account", BillingEncode.enCode(account, "GBK"));
-        if (pwdIsMD5){
+        if (Boolean.TRUE.equals(pwdIsMD5)){
             addBillingPair("pwd", pwd);
         } else {
             addBillingPair("pwd", BillingEncode.MD5(pwd));
