@@ -109,8 +109,9 @@ public final class AccountRoutes {
     private static void registerLogin() {
         StandInServer.route("/passport/generalLogin.do", signed(request -> {
             Passport passport = find(gbk(request.param("account")));
-            if (passport != null && passport.failures >= 3 && !request.param("sVerifyStr").contains("][")) {
-                return fail(20206, "请完成安全验证");
+            int captcha = passport == null || passport.failures < 3 ? 0 : captcha(request.param("sVerifyStr"));
+            if (captcha != 0) {
+                return fail(captcha, captcha == 20206 ? "请完成安全验证" : "验证码错误");
             }
             if (passport == null || !passport.pwd.equals(request.param("pwd"))) {
                 if (passport != null) {
@@ -619,6 +620,21 @@ public final class AccountRoutes {
         CODES.put(to, code);
         System.out.println("[stand-in] " + (email ? "e-mail" : "SMS") + " to " + to + ": " + purpose + " code " + code);
         return ok().put("data", new JSONObject().put("remainderCounts", SMS_PER_NUMBER - sent));
+    }
+
+    /**
+     * After three wrong passwords a login must carry a solved captcha in its signature,
+     * "[][data|uuid][]", checked with the captcha stand-in: 0 when solved, 20206 when missing,
+     * 20117 when wrong.
+     */
+    private static int captcha(String sign) {
+        int start = sign.indexOf("[][");
+        if (start < 0) {
+            return 20206;
+        }
+        String answer = sign.substring(start + 3, sign.length() - 3);
+        int bar = answer.lastIndexOf('|');
+        return bar > 0 && VerityRoutes.check(answer.substring(bar + 1), answer.substring(0, bar)) ? 0 : 20117;
     }
 
     private static boolean checkCode(String to, String code) {
