@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.albedex.callback.Callback;
+import com.albedex.data.AccountManager;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,7 @@ public class AccountCall extends Callback {
         StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         SnailSDK.initParams(context);
+        AccountManager.clearCurrentAccount();
         SnailSDK.setSandBox(false);
         SnailSDK.addGameId("36");
         SnailSDK.addServerId("3601");

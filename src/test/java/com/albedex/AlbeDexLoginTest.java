@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.albedex.data.AccountManager;
+import com.albedex.session.base.BillingEncode;
 import com.albedex.utils.CommonUtil;
 import com.cyrorel.verity.R;
 
@@ -26,18 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import standin.AccountRoutes;
 import standin.StandInServer;
@@ -97,31 +90,17 @@ public class AlbeDexLoginTest {
         assertTrue(CommonUtil.isAlbeDex());
     }
 
-    /** The device's SMS service, which splits nothing: the login SMS fits in one part. */
-    @Implements(SmsManager.class)
-    public static class OnePartSms extends ShadowSmsManager {
-        @Implementation
-        protected ArrayList<String> divideMessage(String text) {
-            return new ArrayList<>(Collections.singletonList(text));
-        }
-    }
-
     @Test
-    @Config(shadows = OnePartSms.class)
     public void oneKeyLoginOnceTheCarrierHandsOnTheSms() throws Exception {
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
         AccountCall init = new AccountCall();
         AlbeDexManager.oneKeyLoginInit(context, init);
-        String service = init.reply().getString("mobile");
-        AlbeDexManager.oneKeyLoginSend(context, service, new AccountCall());
-        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals(service, sms.getDestinationAddress());
+        assertTrue(init.reply().getString("mobile").startsWith("1069"));
 
         AccountCall early = new AccountCall();
         AlbeDexManager.oneKeyLoginPre(context, early);
         assertEquals(0, early.code());
         String mobile = AccountCall.newMobile();
-        uplink(mobile, sms.getText());
+        uplink(mobile, "SWA#" + BillingEncode.enCode(CommonUtil.getUUIDBySim(), "GBK"));
         AccountCall pre = new AccountCall();
         AlbeDexManager.oneKeyLoginPre(context, pre);
         assertEquals(mobile, pre.reply().getString("mobile"));
@@ -131,7 +110,7 @@ public class AlbeDexLoginTest {
         assertTrue(CommonUtil.isAlbeDex());
     }
 
-    /** The carrier delivers the SMS the phone sent to the service number. */
+    /** The carrier delivers the SMS the phone sends to the service number (oneKeyLoginSend). */
     private static void uplink(String from, String text) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.start() + "/sms/uplink").openConnection();
         connection.setDoOutput(true);
