@@ -5,7 +5,8 @@ import com.albedex.session.base.BillingEncode;
 import com.albedex.session.base.BuzHttpSession;
 
 /**
- * 账号升级: gives the logged-in (random) account a name of its own and a new password; oldPwd is the MD5 of the password it has now. Reply code 1 with account and alias.
+ * 账号升级: gives the logged-in (random) account a name of its own and a new password; oldPwd is the
+ * MD5 of the password it has now. Reply code 1 with account and alias.
  */
 public class BindAccountSession extends BuzHttpSession {
 

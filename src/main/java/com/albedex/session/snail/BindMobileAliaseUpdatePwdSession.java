@@ -5,7 +5,8 @@ import com.albedex.session.base.BillingEncode;
 import com.albedex.session.base.BuzHttpSession;
 
 /**
- * 手机号设为登录名并改密码: the new number (with the code sent to it) becomes the account's alias. Reply code 1.
+ * 手机号设为登录名并改密码: the new number (with the code sent to it) becomes the account's alias. Reply code
+ * 1.
  */
 public class BindMobileAliaseUpdatePwdSession extends BuzHttpSession {
 

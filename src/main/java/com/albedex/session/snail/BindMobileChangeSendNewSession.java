@@ -5,7 +5,8 @@ import com.albedex.session.base.BillingSecurity;
 import com.albedex.session.base.BuzHttpSession2;
 
 /**
- * 更换手机: sends a code to the new number; smsType names the purpose. Reply code 1 with data.remainderCounts (MobileSendResponse).
+ * 更换手机: sends a code to the new number; smsType names the purpose. Reply code 1 with
+ * data.remainderCounts (MobileSendResponse).
  */
 public class BindMobileChangeSendNewSession extends BuzHttpSession2 {
 

@@ -5,7 +5,8 @@ import com.albedex.session.base.BillingSecurity;
 import com.albedex.session.base.BuzHttpSession2;
 
 /**
- * 更换手机: binds the new number with its code, for the logged-in account whose change is open. Reply code 1.
+ * 更换手机: binds the new number with its code, for the logged-in account whose change is open. Reply
+ * code 1.
  */
 public class BindMobileChangeSession extends BuzHttpSession2 {
 

@@ -4,7 +4,8 @@ import com.albedex.data.DataCache;
 import com.albedex.session.base.BuzHttpSession;
 
 /**
- * 实名认证状态: reply code 1 with state, 1 none, 2 adult, 3 under age, 4 refused (CertificationQueryResponse).
+ * 实名认证状态: reply code 1 with state, 1 none, 2 adult, 3 under age, 4 refused
+ * (CertificationQueryResponse).
  */
 public class CertificationQuerySession extends BuzHttpSession {
 

@@ -5,7 +5,8 @@ import com.albedex.session.base.BillingEncode;
 import com.albedex.session.base.BuzHttpSession;
 
 /**
- * 防沉迷登记(EPS) of the account: reply msgcode 1 with eps "1" while nothing is registered (shop purchases restricted), "0" after (EpsQueryResponse).
+ * 防沉迷登记(EPS) of the account: reply msgcode 1 with eps "1" while nothing is registered (shop
+ * purchases restricted), "0" after (EpsQueryResponse).
  */
 public class EPSQuerySession extends BuzHttpSession {
 

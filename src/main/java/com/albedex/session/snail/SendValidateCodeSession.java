@@ -4,7 +4,8 @@ import com.albedex.data.DataCache;
 import com.albedex.session.base.BuzHttpSession;
 
 /**
- * 安全确认: sends a check code to the number. Reply code 1 with data.remainderCounts (MobileSendResponse).
+ * 安全确认: sends a check code to the number. Reply code 1 with data.remainderCounts
+ * (MobileSendResponse).
  */
 public class SendValidateCodeSession extends BuzHttpSession {
 
