@@ -470,7 +470,7 @@ public final class AccountRoutes {
         StandInServer.route("/v1/tickets", request -> {
             Passport passport;
             if (request.param("bSessionId") != null) {
-                passport = SESSIONS.get(request.param("bSessionId"));
+                passport = bySession(request.param("bSessionId"), request.param("aid"));
             } else {
                 passport = find(request.param("username"));
                 if (passport != null && !passport.pwd.equals(md5(String.valueOf(request.param("password"))))) {
@@ -487,7 +487,7 @@ public final class AccountRoutes {
             String form = "<form action=\"" + location + "\" method=\"POST\"><input type=\"text\" name=\"service\"/></form>";
             StandInServer.Response response = new StandInServer.Response(201, "text/html; charset=utf-8",
                     form.getBytes(StandardCharsets.UTF_8)).header("Location", location);
-            String sid = SESSIONS.containsValue(passport) ? request.param("bSessionId") : null;
+            String sid = request.param("bSessionId");
             return sid == null ? response : response.header("Set-Cookie", "bsid=" + sid + ", snailAliase=" + passport.alias);
         });
         StandInServer.route("/serviceValidate", request -> {
@@ -704,8 +704,12 @@ public final class AccountRoutes {
     }
 
     private static Passport bySession(StandInServer.Request request) {
-        Passport passport = SESSIONS.get(String.valueOf(request.param("sessionId")));
-        return passport != null && String.valueOf(passport.aid).equals(request.param("aid")) ? passport : null;
+        return bySession(request.param("sessionId"), request.param("aid"));
+    }
+
+    private static Passport bySession(String sessionId, String aid) {
+        Passport passport = SESSIONS.get(String.valueOf(sessionId));
+        return passport != null && String.valueOf(passport.aid).equals(aid) ? passport : null;
     }
 
     /** Family of BuzHttpSession: MD5(accessId + accessPasswd + accessType + values in order + "json" + seed). */

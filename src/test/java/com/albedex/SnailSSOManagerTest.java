@@ -55,6 +55,17 @@ public class SnailSSOManagerTest {
     }
 
     @Test
+    public void ticketGrantingTicketForTheLoginSession() throws Exception {
+        AccountCall login = new AccountCall();
+        AlbeDexManager.login(context, name, PWD, login);
+        String sid = login.reply().getString("sessionId");
+        AccountCall tgt = new AccountCall();
+        AlbeDexManager.getTGTBySessionId(context, tgt);
+        assertTrue(tgt.await().data[0].startsWith("TGT-"));
+        assertEquals(sid, tgt.data[1]);
+    }
+
+    @Test
     public void ssoLoginWithAWrongPasswordFails() throws Exception {
         AccountCall login = new AccountCall();
         SnailSSOManager.SSOLogin(context, name, "bad" + PWD, login);
