@@ -84,6 +84,30 @@ public final class AccountRoutes {
         return passport.aid;
     }
 
+    /**
+     * Opens an account at registration (RegisterRoutes) with the real-name record it carries; gives
+     * its aid, or -1 when the name is taken.
+     */
+    public static int addAccount(String account, String password, String realName, String identity) throws Exception {
+        int aid = addAccount(account, password);
+        if (aid > 0 && !empty(realName) && stateOf(identity) != null) {
+            Passport passport = find(account);
+            passport.realName = realName;
+            passport.identity = identity;
+            passport.certState = stateOf(identity);
+        }
+        return aid;
+    }
+
+    /**
+     * {realName, identity} of the account of this name, alias, mobile or e-mail (null values when it
+     * has no record), or null when there is no such account.
+     */
+    public static String[] realName(String name) {
+        Passport passport = find(name);
+        return passport == null ? null : new String[]{passport.realName, passport.identity};
+    }
+
     /** The last code sent to this number or e-mail address, or null. */
     public static String code(String to) {
         return CODES.get(to);

@@ -2,8 +2,9 @@
  * Stand-in for the account SDK's register server (hostRegister: account check, open, SMS,
  * random, one-key and sequence-name registration), its role and support-ticket paths on the
  * business server (hostBusiness: /role/*, /problem/*) and its order paths (hostHttps:
- * /imprest/*). Accounts, SMS codes, roles, tickets and orders are kept in memory; every SMS code
- * it "sends" is printed; every order is answered unpaid.
+ * /imprest/*). Accounts are opened in the account server's store (AccountRoutes), so they log in
+ * there; SMS codes, roles and tickets are kept in memory; every SMS code it "sends" is printed;
+ * every order is answered unpaid.
  */
 package standin;
 
@@ -29,14 +30,6 @@ public final class RegisterRoutes {
     /** Phone-credit products: imprestType (face value), price in the shop. */
     private static final String[][] MOBILE_CONTENT = {{"10", "9.90"}, {"30", "29.70"}, {"50", "49.50"}, {"100", "99.00"}};
 
-    private static final class Registered {
-        String account;
-        String pwd;
-        int aid;
-        String realName;
-        String identity;
-    }
-
     private static final class Ticket {
         String id;
         String state = "1";
@@ -50,7 +43,6 @@ public final class RegisterRoutes {
     private static final Map<String, String[]> ACCESS = Map.of(
             "standin-access", new String[]{"standin-passwd", "standin-seed"},
             "YOUR_SANDBOX_ACCESS_ID", new String[]{"YOUR_SANDBOX_ACCESS_PASSWD", "YOUR_SANDBOX_SEED"});
-    private static final Map<String, Registered> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     private static final Map<String, AtomicInteger> SMS_SENT = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, JSONObject>> ROLES = new ConcurrentHashMap<>();
@@ -71,18 +63,18 @@ public final class RegisterRoutes {
     static void register() {
         StandInServer.route("/register/checkAccount.do", signed(request -> {
             String account = gbk(request.param("account"));
-            return ok().put("exist", ACCOUNTS.containsKey(account.toLowerCase(Locale.ROOT)) ? "1" : "0");
+            return ok().put("exist", AccountRoutes.realName(account) != null ? "1" : "0");
         }));
         StandInServer.route("/register/commonRegister.do", signed(request -> {
-            Registered added = add(gbk(request.param("account")), utf8(request.param("pwd")), request);
-            return added == null ? fail(3, "账号已存在") : ok().put("message", "注册成功");
+            int aid = add(gbk(request.param("account")), utf8(request.param("pwd")), request);
+            return aid < 0 ? fail(3, "账号已存在") : ok().put("message", "注册成功");
         }));
         StandInServer.route("/register/sendRegisterSms.do", signed(request -> {
             String mobile = request.param("mobile");
             if (!isMobile(mobile)) {
                 return fail(0, "参数不正确");
             }
-            if (ACCOUNTS.containsKey(mobile)) {
+            if (AccountRoutes.realName(mobile) != null) {
                 return fail(3, "该手机已注册");
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -97,8 +89,7 @@ public final class RegisterRoutes {
             if (code == null || !code.equals(SMS_CODES.get(mobile))) {
                 return fail(4, "短信验证码错误");
             }
-            Registered added = add(mobile, utf8(request.param("pwd")), request);
-            if (added == null) {
+            if (add(mobile, utf8(request.param("pwd")), request) < 0) {
                 return fail(3, "该手机已注册");
             }
             SMS_CODES.remove(mobile);
@@ -106,11 +97,13 @@ public final class RegisterRoutes {
         }));
         StandInServer.route("/register/randomRegister.do", signed(request -> {
             String passwd = randomPassword();
-            Registered added;
+            String name;
+            int aid;
             do {
-                added = add(nextName(), passwd, request);
-            } while (added == null);
-            return issued(added, passwd);
+                name = nextName();
+                aid = AccountRoutes.addAccount(name, passwd);
+            } while (aid < 0);
+            return issued(name, passwd, aid);
         }));
         StandInServer.route("/register/oneKeyRegister.do", signed(request -> {
             String mobile = request.param("mobile");
@@ -118,14 +111,14 @@ public final class RegisterRoutes {
                 return fail(0, "参数不正确");
             }
             String passwd = randomPassword();
-            Registered added = add(mobile, passwd, request);
-            return added == null ? fail(3, "该手机已注册") : issued(added, passwd);
+            int aid = AccountRoutes.addAccount(mobile, passwd);
+            return aid < 0 ? fail(3, "该手机已注册") : issued(mobile, passwd, aid);
         }));
         StandInServer.route("/register/sequenceName.do", signed(request -> {
             String name;
             do {
                 name = nextName();
-            } while (ACCOUNTS.containsKey(name));
+            } while (AccountRoutes.realName(name) != null);
             return ok().put("userName", name);
         }));
 
@@ -145,13 +138,12 @@ public final class RegisterRoutes {
             return ok().put("list", new JSONArray(roles == null ? new ArrayList<>() : new ArrayList<>(roles.values())));
         }));
         StandInServer.route("/role/checkAccountInfo.do", signed(request -> {
-            String account = request.param("account");
-            Registered found = account == null ? null : ACCOUNTS.get(account.toLowerCase(Locale.ROOT));
-            if (found == null) {
+            String[] record = AccountRoutes.realName(request.param("account"));
+            if (record == null) {
                 return fail(0, "账号不存在");
             }
-            boolean same = String.valueOf(found.identity).equalsIgnoreCase(request.param("identity"))
-                    && String.valueOf(found.realName).equals(utf8(request.param("realName")));
+            boolean same = String.valueOf(record[1]).equalsIgnoreCase(request.param("identity"))
+                    && String.valueOf(record[0]).equals(utf8(request.param("realName")));
             return same ? ok().put("message", "实名信息一致") : fail(0, "实名信息不一致");
         }));
 
@@ -255,19 +247,13 @@ public final class RegisterRoutes {
         return new JSONObject().put("code", String.valueOf(code)).put("message", message);
     }
 
-    /** Adds an account with its password and real-name record; null when the name (ignoring case) is taken. */
-    private static Registered add(String account, String password, StandInServer.Request request) throws Exception {
-        Registered record = new Registered();
-        record.account = account;
-        record.pwd = md5(password);
-        record.aid = NEXT_ID.getAndIncrement();
-        record.realName = utf8(request.param("realName"));
-        record.identity = request.param("identity");
-        return ACCOUNTS.putIfAbsent(account.toLowerCase(Locale.ROOT), record) == null ? record : null;
+    /** Opens the account with the real-name record sent; its aid, or -1 when the name is taken. */
+    private static int add(String account, String password, StandInServer.Request request) throws Exception {
+        return AccountRoutes.addAccount(account, password, utf8(request.param("realName")), request.param("identity"));
     }
 
-    private static JSONObject issued(Registered record, String passwd) throws Exception {
-        return ok().put("passport", record.account).put("passwd", passwd).put("aid", record.aid);
+    private static JSONObject issued(String account, String passwd, int aid) throws Exception {
+        return ok().put("passport", account).put("passwd", passwd).put("aid", aid);
     }
 
     private static JSONObject order(StandInServer.Request request, String money) throws Exception {

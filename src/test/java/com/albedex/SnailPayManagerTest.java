@@ -23,11 +23,11 @@ public class SnailPayManagerTest {
 
     @Before
     public void setUp() {
-        context = ManagerCall.setUp();
+        context = AccountCall.setUp();
         DataCache.getInstance().account.aid = 4242;
     }
 
-    private static void assertUnpaidOrder(ManagerCall call) throws Exception {
+    private static void assertUnpaidOrder(AccountCall call) throws Exception {
         JSONObject reply = call.reply();
         assertEquals("1", reply.getString("code"));
         assertTrue(reply.getString("orderNo").length() > 0);
@@ -36,14 +36,14 @@ public class SnailPayManagerTest {
 
     @Test
     public void ordersAreCreatedUnpaid() throws Exception {
-        ManagerCall order = new ManagerCall();
+        AccountCall order = new AccountCall();
         SnailPayManager.createOrder(context, null, order);
         assertUnpaidOrder(order);
         assertEquals("4242", StandInServer.last("/imprest/createOrder.do").param("aid"));
 
         Bundle info = new Bundle();
         info.putString("productName", "月卡");
-        ManagerCall third = new ManagerCall();
+        AccountCall third = new AccountCall();
         SnailPayManager.createThirdOrder(context, "4242", "p1", "3601", "30", info, third);
         assertUnpaidOrder(third);
         assertEquals("月卡", StandInServer.last("/imprest/createImprestOrder.do").param("productName"));
@@ -51,13 +51,13 @@ public class SnailPayManagerTest {
 
     @Test
     public void phoneCreditOrderForAListedProduct() throws Exception {
-        ManagerCall content = new ManagerCall();
+        AccountCall content = new AccountCall();
         SnailPayManager.queryMobileContent(context, content);
         JSONArray list = content.reply().getJSONArray("list");
         assertTrue(list.length() > 0);
 
         String type = list.getJSONObject(0).getString("imprestType");
-        ManagerCall order = new ManagerCall();
+        AccountCall order = new AccountCall();
         SnailPayManager.createMobileOrder(context, "13900001111", type, list.getJSONObject(0).getString("shmoney"),
                 null, null, order);
         assertUnpaidOrder(order);

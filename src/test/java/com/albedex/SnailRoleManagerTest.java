@@ -19,25 +19,25 @@ public class SnailRoleManagerTest {
 
     @Before
     public void setUp() {
-        context = ManagerCall.setUp();
+        context = AccountCall.setUp();
     }
 
     @Test
     public void savedRoleIsFoundByQuery() throws Exception {
         String account = "roler" + System.nanoTime() % 100000;
         DataCache.getInstance().account.account = account;
-        ManagerCall save = new ManagerCall();
+        AccountCall save = new AccountCall();
         SnailRoleManager.saveRole(context, "36", "1", "r7", "剑客", "12", "3601", "一区", null, save);
         save.reply();
         assertEquals(1, new BaseResponse(save.body).getCode());
 
-        ManagerCall query = new ManagerCall();
+        AccountCall query = new AccountCall();
         SnailRoleManager.queryRole(context, "36", account, "3601", query);
         JSONArray list = query.reply().getJSONArray("list");
         assertEquals(1, list.length());
         assertEquals("剑客", list.getJSONObject(0).getString("roleName"));
 
-        ManagerCall otherServer = new ManagerCall();
+        AccountCall otherServer = new AccountCall();
         SnailRoleManager.queryRole(context, "36", account, "3602", otherServer);
         assertEquals(0, otherServer.reply().getJSONArray("list").length());
     }
@@ -45,16 +45,16 @@ public class SnailRoleManagerTest {
     @Test
     public void accountInfoCheckComparesTheRealNameRecord() throws Exception {
         String account = "checker" + System.nanoTime() % 100000;
-        ManagerCall register = new ManagerCall();
+        AccountCall register = new AccountCall();
         SnailRegisterManager.register(context, account, "pw9k3m7q", "李四", "11010519491231002X", register);
         register.await();
 
-        ManagerCall same = new ManagerCall();
+        AccountCall same = new AccountCall();
         SnailRoleManager.checkAccountInfo(context, "11010519491231002x", account, "李四", same);
         same.reply();
         assertEquals(1, new BaseResponse(same.body).getCode());
 
-        ManagerCall other = new ManagerCall();
+        AccountCall other = new AccountCall();
         SnailRoleManager.checkAccountInfo(context, "11010519491231002X", account, "王五", other);
         other.reply();
         assertEquals(0, new BaseResponse(other.body).getCode());
