@@ -68,7 +68,7 @@ public class WorkQuerySession extends BuzHttpSession {
 
 		public static class Problem {
 			/** 状态: 1 待处理, 2 处理中, 3 已完结 */
-			public static final String STATE_FINISH = "3";
+			private static final String STATE_FINISH = "3";
 
 			private String id;
 			private String state;
