@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class AccountRoutes {
 
     /** accessId -> {accessPasswd, seed}: the official values of the client's settings, and the sandbox ones. */
-    private static final Map<String, String[]> ACCESS = Map.of(
+    static final Map<String, String[]> ACCESS = Map.of(
             "standin-access", new String[]{"standin-passwd", "standin-seed"},
             "YOUR_SANDBOX_ACCESS_ID", new String[]{"YOUR_SANDBOX_ACCESS_PASSWD", "YOUR_SANDBOX_SEED"});
     private static final int RECOMMEND_QUOTA = 10;
@@ -811,11 +811,11 @@ public final class AccountRoutes {
     }
 
     /** Undoes BillingEncode.enCode(value, "GBK"): hex of the GBK bytes. */
-    private static String gbk(String hex) {
+    static String gbk(String hex) {
         return decode(hex, Charset.forName("GBK"));
     }
 
-    private static String utf8(String hex) {
+    static String utf8(String hex) {
         return decode(hex, StandardCharsets.UTF_8);
     }
 
@@ -831,7 +831,7 @@ public final class AccountRoutes {
     }
 
     /** BillingEncode.MD5: upper-case hex of the UTF-8 text's MD5. */
-    private static String md5(String text) throws Exception {
+    static String md5(String text) throws Exception {
         StringBuilder builder = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
             builder.append(String.format("%02X", b));

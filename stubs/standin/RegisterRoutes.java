@@ -11,9 +11,6 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,9 +37,6 @@ public final class RegisterRoutes {
     }
 
     /** accessId -> {accessPasswd, seed}: the official values of the client's settings, and the sandbox ones. */
-    private static final Map<String, String[]> ACCESS = Map.of(
-            "standin-access", new String[]{"standin-passwd", "standin-seed"},
-            "YOUR_SANDBOX_ACCESS_ID", new String[]{"YOUR_SANDBOX_ACCESS_PASSWD", "YOUR_SANDBOX_SEED"});
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     private static final Map<String, AtomicInteger> SMS_SENT = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, JSONObject>> ROLES = new ConcurrentHashMap<>();
@@ -62,11 +56,11 @@ public final class RegisterRoutes {
 
     static void register() {
         StandInServer.route("/register/checkAccount.do", signed(request -> {
-            String account = gbk(request.param("account"));
+            String account = AccountRoutes.gbk(request.param("account"));
             return ok().put("exist", AccountRoutes.realName(account) != null ? "1" : "0");
         }));
         StandInServer.route("/register/commonRegister.do", signed(request -> {
-            int aid = add(gbk(request.param("account")), utf8(request.param("pwd")), request);
+            int aid = add(AccountRoutes.gbk(request.param("account")), AccountRoutes.utf8(request.param("pwd")), request);
             return aid < 0 ? fail(3, "账号已存在") : ok().put("message", "注册成功");
         }));
         StandInServer.route("/register/sendRegisterSms.do", signed(request -> {
@@ -89,7 +83,7 @@ public final class RegisterRoutes {
             if (code == null || !code.equals(SMS_CODES.get(mobile))) {
                 return fail(4, "短信验证码错误");
             }
-            if (add(mobile, utf8(request.param("pwd")), request) < 0) {
+            if (add(mobile, AccountRoutes.utf8(request.param("pwd")), request) < 0) {
                 return fail(3, "该手机已注册");
             }
             SMS_CODES.remove(mobile);
@@ -143,7 +137,7 @@ public final class RegisterRoutes {
                 return fail(0, "账号不存在");
             }
             boolean same = String.valueOf(record[1]).equalsIgnoreCase(request.param("identity"))
-                    && String.valueOf(record[0]).equals(utf8(request.param("realName")));
+                    && String.valueOf(record[0]).equals(AccountRoutes.utf8(request.param("realName")));
             return same ? ok().put("message", "实名信息一致") : fail(0, "实名信息不一致");
         }));
 
@@ -216,7 +210,7 @@ public final class RegisterRoutes {
      */
     private static StandInServer.Route signed(Handler handler) {
         return request -> {
-            String[] access = ACCESS.get(String.valueOf(request.param("accessId")));
+            String[] access = AccountRoutes.ACCESS.get(String.valueOf(request.param("accessId")));
             String sign = String.valueOf(request.param("sVerifyStr"));
             StringBuilder signed = new StringBuilder();
             for (Map.Entry<String, String> param : request.params.entrySet()) {
@@ -229,7 +223,7 @@ public final class RegisterRoutes {
                 signed.append(request.param("returnType"));
             }
             boolean valid = access != null && signed.toString().startsWith(request.param("accessId") + access[0])
-                    && sign.startsWith(md5(signed + access[1]));
+                    && sign.startsWith(AccountRoutes.md5(signed + access[1]));
             JSONObject answer = valid ? handler.handle(request) : fail(0, "签名错误");
             return StandInServer.Response.json(answer.toString());
         };
@@ -249,7 +243,7 @@ public final class RegisterRoutes {
 
     /** Opens the account with the real-name record sent; its aid, or -1 when the name is taken. */
     private static int add(String account, String password, StandInServer.Request request) throws Exception {
-        return AccountRoutes.addAccount(account, password, utf8(request.param("realName")), request.param("identity"));
+        return AccountRoutes.addAccount(account, password, AccountRoutes.utf8(request.param("realName")), request.param("identity"));
     }
 
     private static JSONObject issued(String account, String passwd, int aid) throws Exception {
@@ -295,34 +289,5 @@ public final class RegisterRoutes {
 
     private static boolean isAmount(String money) {
         return money != null && money.matches("\\d+(\\.\\d{1,2})?") && Double.parseDouble(money) > 0;
-    }
-
-    private static String gbk(String hex) {
-        return decode(hex, Charset.forName("GBK"));
-    }
-
-    private static String utf8(String hex) {
-        return decode(hex, StandardCharsets.UTF_8);
-    }
-
-    /** Undoes BillingEncode.enCode(value, charset): hex of the value's bytes. */
-    private static String decode(String hex, Charset charset) {
-        if (hex == null) {
-            return "";
-        }
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return new String(bytes, charset);
-    }
-
-    /** BillingEncode.MD5: upper-case hex of the UTF-8 text's MD5. */
-    private static String md5(String text) throws Exception {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            builder.append(String.format("%02X", b));
-        }
-        return builder.toString();
     }
 }
