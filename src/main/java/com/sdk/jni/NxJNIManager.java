@@ -453,7 +453,8 @@ public class NxJNIManager
                     SnailRoleManager.checkAccountInfo(PlatFromDefine.getmGameActivity(), msgParems.getString(0), msgParems.getString(1), msgParems.getString(2), new Callback() {
                         @Override
                         public void onCallback(boolean succ, String nResult, String[] data, String message) {
-                            _plafForm.onCheckAccountInfo(nResult, message);
+                            // A failed request has no result, only the error (JSON) in message.
+                            _plafForm.onCheckAccountInfo(nResult == null ? message : nResult, message);
                         }
                     });
                     break;
@@ -470,7 +471,7 @@ public class NxJNIManager
                             new Callback() {
                                 @Override
                                 public void onCallback(boolean succ, String delStatus, String[] data, String message) {
-                                    _plafForm.onSubmitDelAccount(delStatus, message);
+                                    _plafForm.onSubmitDelAccount(delStatus == null ? message : delStatus, message);
                                 }
                             });
                     break;

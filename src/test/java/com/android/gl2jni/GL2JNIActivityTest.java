@@ -8,6 +8,7 @@ import android.os.BatteryManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.albedex.SnailSDK;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectInvokeMessage;
@@ -193,6 +194,19 @@ public class GL2JNIActivityTest {
         assertEquals("adStop", serverGot("/collect", "account", "player2").param("event"));
         send(CProjectToAndroid.PLATFORM_GMA_ON_APP_ON_RESUME_ACTIVITY, "player3", 1280, 720);
         assertEquals("1", serverGot("/collect", "account", "player3").param("mediaId"));
+    }
+
+    @Test
+    public void checkAndDelAccountInfoReachTheRolePathsAndAnswer() throws Exception {
+        // what the channel sub's init does with the account SDK (the sub is not in the build yet)
+        SnailSDK.initParams(activity);
+        SnailSDK.addGameId("1001");
+        send(CProjectToAndroid.PLATFORM_PLATFORM_CHECK_ACCOUNT_INFO, "110101199003070011", "player1", "张三");
+        assertNotNull(await(() -> StandInServer.last("/role/checkAccountInfo.do")));
+        assertEquals(2, engineGot(AndroidToCProject.PLATFORM_CHECK_ACCOUNT_INFO).size());
+        send(CProjectToAndroid.PLATFORM_PLATFROM_DEL_ACCOUNT_INFO, "r-9", "角色", "30", "2", "二区", "1", 0);
+        assertNotNull(await(() -> StandInServer.last("/role/saveRole.do")));
+        assertEquals(2, engineGot(AndroidToCProject.PLATFORM_CALLBACK_ON_SUBMIT_DEL_ACCOUNT).size());
     }
 
     @Test
