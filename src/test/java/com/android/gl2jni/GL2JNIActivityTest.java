@@ -75,7 +75,7 @@ public class GL2JNIActivityTest {
     }
 
     private static <T> T await(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(getMainLooper()).idle();
             T value = what.get();
             if (value != null) {
@@ -201,6 +201,9 @@ public class GL2JNIActivityTest {
         // what the channel sub's init does with the account SDK (the sub is not in the build yet)
         SnailSDK.initParams(activity);
         SnailSDK.addGameId("1001");
+        send(CProjectToAndroid.PLATFORM_PLATFORM_CHECK_ACCOUNT_INFO, "", "player1", "张三");
+        assertTrue(engineGot(AndroidToCProject.PLATFORM_CHECK_ACCOUNT_INFO).getString(1).contains("identity"));
+        ShadowGL2JNILib.received().clear();
         send(CProjectToAndroid.PLATFORM_PLATFORM_CHECK_ACCOUNT_INFO, "110101199003070011", "player1", "张三");
         assertNotNull(await(() -> StandInServer.last("/role/checkAccountInfo.do")));
         assertEquals(2, engineGot(AndroidToCProject.PLATFORM_CHECK_ACCOUNT_INFO).size());
