@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyrorel.os.DialogPageActivity;
+import com.cyrorel.os.PageManager;
 import com.sdk.jni.CProjectInvokeMessage;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
@@ -38,6 +40,8 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -111,7 +115,8 @@ public class Launcher {
                 break;
             case "screen":
                 Dialog shown = topDialog();
-                System.out.println("activity " + top().getClass().getName() + (shown == null ? "" : ", dialog " + shown.getClass().getName()));
+                System.out.println("activity " + top().getClass().getName() + page(top())
+                        + (shown == null ? "" : ", dialog " + shown.getClass().getName()));
                 texts(root(), "  ");
                 break;
             case "shot":
@@ -199,6 +204,23 @@ public class Launcher {
             throw new IllegalArgumentException("no view " + idName);
         }
         return view;
+    }
+
+    /** The page shown by a page activity of the account SDK. */
+    private static String page(Activity activity) {
+        if (!(activity instanceof DialogPageActivity)) {
+            return "";
+        }
+        try {
+            Field field = DialogPageActivity.class.getDeclaredField("pageManager");
+            field.setAccessible(true);
+            Method top = PageManager.class.getDeclaredMethod("top");
+            top.setAccessible(true);
+            Object page = top.invoke(field.get(activity));
+            return page == null ? "" : ", page " + page.getClass().getName();
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
     }
 
     private static void texts(View view, String indent) {
