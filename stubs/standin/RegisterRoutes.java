@@ -234,11 +234,11 @@ public final class RegisterRoutes {
     }
 
     private static JSONObject ok() throws Exception {
-        return new JSONObject().put("code", "1").put("message", "成功");
+        return new JSONObject().put("msgcode", "1").put("message", "成功");
     }
 
     private static JSONObject fail(int code, String message) throws Exception {
-        return new JSONObject().put("code", String.valueOf(code)).put("message", message);
+        return new JSONObject().put("msgcode", String.valueOf(code)).put("message", message);
     }
 
     /** Opens the account with the real-name record sent; its aid, or -1 when the name is taken. */

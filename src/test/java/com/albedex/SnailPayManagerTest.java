@@ -29,7 +29,7 @@ public class SnailPayManagerTest {
 
     private static void assertUnpaidOrder(AccountCall call) throws Exception {
         JSONObject reply = call.reply();
-        assertEquals("1", reply.getString("code"));
+        assertEquals("1", reply.getString("msgcode"));
         assertTrue(reply.getString("orderNo").length() > 0);
         assertEquals("0", reply.getString("state"));
     }

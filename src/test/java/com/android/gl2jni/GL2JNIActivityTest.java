@@ -206,10 +206,10 @@ public class GL2JNIActivityTest {
         ShadowGL2JNILib.received().clear();
         send(CProjectToAndroid.PLATFORM_PLATFORM_CHECK_ACCOUNT_INFO, "110101199003070011", "player1", "张三");
         assertNotNull(await(() -> StandInServer.last("/role/checkAccountInfo.do")));
-        assertEquals(2, engineGot(AndroidToCProject.PLATFORM_CHECK_ACCOUNT_INFO).size());
+        assertEquals("0", engineGot(AndroidToCProject.PLATFORM_CHECK_ACCOUNT_INFO).getString(0));
         send(CProjectToAndroid.PLATFORM_PLATFROM_DEL_ACCOUNT_INFO, "r-9", "角色", "30", "2", "二区", "1", 0);
         assertNotNull(await(() -> StandInServer.last("/role/saveRole.do")));
-        assertEquals(2, engineGot(AndroidToCProject.PLATFORM_CALLBACK_ON_SUBMIT_DEL_ACCOUNT).size());
+        assertEquals("1", engineGot(AndroidToCProject.PLATFORM_CALLBACK_ON_SUBMIT_DEL_ACCOUNT).getString(0));
     }
 
     @Test
