@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyrorel.domestic.utils.Res;
-import com.cyrorel.domestic.utils.WebViewOption;
+import com.cyrorel.cashier.utils.WebViewOption;
 import com.cyrorel.os.DialogPage;
 import com.cyrorel.os.MyEngine;
 import com.cyrorel.verity.utils.EventCollectionManager;
