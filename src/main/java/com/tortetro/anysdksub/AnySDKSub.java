@@ -27,6 +27,7 @@ import com.tortetro.anysdklib.params.InitParam;
 import com.tortetro.anysdklib.params.LoginParam;
 import com.tortetro.anysdklib.params.LoginSuccessParam;
 import com.tortetro.anysdklib.params.LogoutParam;
+import com.tortetro.anysdklib.params.LogoutSuccessParam;
 import com.tortetro.anysdklib.params.ParameterMap;
 import com.tortetro.anysdklib.params.PayParam;
 import com.tortetro.anysdklib.params.PaySuccessParam;
@@ -316,6 +317,7 @@ public class AnySDKSub extends AnySDKSubBase
   protected void onLogout(LogoutParam p, LogoutCallback c)
   {
     SnailPayService.logout(activity);
+    c.onLogoutSuccess(new LogoutSuccessParam());
   }
 
   @Override
