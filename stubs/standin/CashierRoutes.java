@@ -1,6 +1,7 @@
 /*
- * Stand-in for the cashier server (com.cyrorel.cashier sessions): the payment types of an order
- * (/payments/android), the TTB balance (/api/tgt/ttb/query/json) and the web cashier page
+ * Stand-in for the cashier server (com.cyrorel.cashier sessions) and the order server of the dialog
+ * pages (DomesticCreateOrderSession, /app/{accessId}/{accessType}/order/create, for the access
+ * values the client's settings hold): the payment types of an order (/payments/android), the TTB balance (/api/tgt/ttb/query/json) and the web cashier page
  * (/payments/web). It is a billing stand-in: every order is unpaid unless a test calls setPaid;
  * a paid order's page sends the browser on to the order's fontendurl.
  */
@@ -14,6 +15,7 @@ public final class CashierRoutes {
 
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     private static final Map<String, String> BALANCES = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ORDER = new java.util.concurrent.atomic.AtomicInteger(1);
 
     private CashierRoutes() {
     }
@@ -29,6 +31,20 @@ public final class CashierRoutes {
     }
 
     static void register() {
+        for (String access : new String[]{"standin-access/1", "YOUR_SANDBOX_ACCESS_ID/1"}) {
+            StandInServer.route("/app/" + access + "/order/create", request -> {
+                if (empty(request.param("passport")) || empty(request.param("gameId")) || empty(request.param("cardValue"))) {
+                    return StandInServer.Response.json("{\"code\":0,\"message\":\"订单参数错误\"}");
+                }
+                org.json.JSONObject params = new org.json.JSONObject().put("gameid", request.param("gameId"))
+                        .put("orderno", "DO" + NEXT_ORDER.getAndIncrement()).put("money", request.param("cardValue"))
+                        .put("merchantid", request.param("accessId")).put("productname", request.param("productName"))
+                        .put("fontendurl", "http://127.0.0.1:" + System.getProperty("standin.port", "18480") + "/done")
+                        .put("aid", request.param("passport")).put("mode", "1");
+                return StandInServer.Response.json(new org.json.JSONObject().put("code", 1).put("message", "订单未支付")
+                        .put("paymentParams", params).toString());
+            });
+        }
         StandInServer.route("/payments/android", request -> {
             if (empty(request.param("orderno")) || empty(request.param("merchantid"))) {
                 return StandInServer.Response.json("{\"code\":0,\"message\":\"订单参数错误\"}");
