@@ -1,0 +1,191 @@
+package com.tortetro.anysdksub;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.cyrorel.cashier.BillingActivity;
+import com.cyrorel.domestic.SnailPayActivity;
+import com.cyrorel.domestic.SnailPayService;
+import com.cyrorel.domestic.page.CertificationPage;
+import com.cyrorel.domestic.page.UserCenterPage;
+import com.cyrorel.utils.ResUtil;
+import com.sdk.jni.AndroidToCProject;
+import com.sdk.jni.CProjectToAndroid;
+import com.sdk.utils.CVarList;
+import com.tortetro.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import standin.AccountRoutes;
+import standin.ShadowGL2JNILib;
+import standin.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The official channel as the engine drives it: engine message -> AnySDK -> AnySDKSub -> SnailPayService and its pages. */
+@RunWith(RobolectricTestRunner.class)
+public class AnySDKSubTest {
+    private static int serial = (int) (System.nanoTime() % 100000);
+    private MainActivity game;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        ShadowGL2JNILib.received().clear();
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void send(CProjectToAndroid msg, Object... values) {
+        CVarList list = new CVarList();
+        for (Object v : values) {
+            if (v instanceof Integer) list.addInt((Integer) v);
+            else list.addString((String) v);
+        }
+        assertTrue(ShadowGL2JNILib.send(msg, list));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static <T> T await(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(getMainLooper()).idle();
+            T value = what.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Opens the activity the given one started; the page class goes in its "class" extra. */
+    static <A extends Activity> A opened(Activity from, Class<A> type, String page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        if (page != null) {
+            assertEquals(page, intent.getStringExtra("class"));
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static View view(Activity activity, String name) {
+        View view = activity.findViewById(ResUtil.getViewId("cyrorel_" + name));
+        assertNotNull(name, view);
+        return view;
+    }
+
+    static void click(Activity activity, String name) {
+        view(activity, name).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void type(Activity activity, String name, String text) {
+        ((EditText) view(activity, name)).setText(text);
+    }
+
+    /** Platform login as the engine asks for it, then the password login through the pages. */
+    private CVarList login(String account, String password) throws Exception {
+        send(CProjectToAndroid.PLATFORM_PLATFORM_LOGIN, "", "", "1");
+        SnailPayActivity pages = opened(game, SnailPayActivity.class, "com.cyrorel.domestic.page.LoginAdapterPage");
+        click(pages, "login_main_button_login");
+        type(pages, "login_input_account", account);
+        type(pages, "login_input_pwd", password);
+        click(pages, "login_button_login");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        return await(() -> ShadowGL2JNILib.last(AndroidToCProject.PLATFORM_CALLBACK_LOGIN));
+    }
+
+    private String newAccount() throws Exception {
+        String name = "pager" + (++serial);
+        AccountRoutes.addAccount(name, "pass1234");
+        return name;
+    }
+
+    @Test
+    public void platformLoginThroughTheLoginPagesReportsTheAccountToTheEngine() throws Exception {
+        String name = newAccount();
+        CVarList got = login(name, "pass1234");
+        assertEquals(2, got.getInt(0));
+        assertEquals(name, got.getString(1));
+        assertEquals(AnySDKSub.digest("pass1234").toUpperCase(), got.getString(2));
+        assertEquals("#snailoffical_gmid" + got.getString(2) + "," + name, got.getString(3));
+        assertNotNull(StandInServer.last("/passport/generalLogin.do"));
+    }
+
+    @Test
+    public void logoutAnswersTheEngine() throws Exception {
+        send(CProjectToAndroid.PLATFORM_PLATFORM_LOGOUT);
+        assertEquals(0, ShadowGL2JNILib.last(AndroidToCProject.PLATFORM_CALLBACK_LOGOUT).getInt(0));
+    }
+
+    @Test
+    public void orderCreatedForTheProductIsPaidInTheCashierAndLeftUnpaid() throws Exception {
+        login(newAccount(), "pass1234");
+        send(CProjectToAndroid.PLATFORM_PLATFORM_CREATE_ORDER, "", "3", "", "1", "金币");
+        String orderNo = await(() -> ShadowGL2JNILib.last(AndroidToCProject.PLATFORM_CALLBACK_TRACE_ORDER)).getString(0);
+        StandInServer.Request order = StandInServer.last("/app/standin-access/1/order/create");
+        assertEquals("6", order.param("cardValue"));
+        assertEquals("金币", order.param("productName"));
+
+        Object[] pay = new Object[20];
+        java.util.Arrays.fill(pay, "");
+        pay[0] = orderNo;
+        pay[2] = 1;
+        pay[3] = 6;
+        send(CProjectToAndroid.PLATFORM_PLATFORM_PAY_ORDER, pay);
+        BillingActivity cashier = opened(game, BillingActivity.class, null);
+        WebView web = await(() -> (WebView) cashier.findViewById(ResUtil.getViewId("cyrorel_payment_webview")));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("orderno=" + orderNo));
+        cashier.onBackPressed();
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void collectInitSetsTheServerAndAsksForRealName() throws Exception {
+        login(newAccount(), "pass1234");
+        send(CProjectToAndroid.PLATFORM_PLATFORM_COLLECT_INIT, 7, "role", "", "corp", 30, 0, 0, 1, "", "七区", "r-1");
+        await(() -> StandInServer.last("/passport/certificationQuery.do"));
+        assertEquals("7", StandInServer.last("/passport/certificationOpen.do").param("areaId"));
+        opened(game, SnailPayActivity.class, CertificationPage.class.getName());
+    }
+
+    @Test
+    public void userCenterOpens() throws Exception {
+        login(newAccount(), "pass1234");
+        SnailPayService.setServerId("7");
+        send(CProjectToAndroid.PLATFORM_PLATFORM_ENTER_USER_CENTER);
+        SnailPayActivity center = opened(game, SnailPayActivity.class, UserCenterPage.class.getName());
+        assertNotNull(view(center, "user_center_list_view"));
+    }
+
+    @Test
+    public void exitAsksFirstAndClosesTheGameOnlyWhenConfirmed() {
+        send(CProjectToAndroid.PLATFORM_PLATFORM_EXIT_APP, 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(game.isFinishing());
+        send(CProjectToAndroid.PLATFORM_PLATFORM_EXIT_APP, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(game.isFinishing());
+    }
+}
