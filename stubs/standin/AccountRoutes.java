@@ -402,7 +402,7 @@ public final class AccountRoutes {
             if (!"d".equals(request.param("mode"))) {
                 return empty(request.param("gameId")) || empty(request.param("areaId")) ? fail(0, "参数不正确") : ok();
             }
-            return new JSONObject().put("msgcode", ACTIVATION_KEYS.containsValue(request.param("gameId")) ? 10004 : 1)
+            return new JSONObject().put("msgcode", ACTIVATION_KEYS.containsValue(request.param("gameId")) ? 1 : 10004)
                     .put("message", "成功");
         }));
         StandInServer.route("/passport/certificationQuery.do", signed(request -> {

@@ -95,11 +95,11 @@ public class AlbeDexGameTest {
         String gameId = "g" + aid;
         AccountCall wanted = new AccountCall();
         AlbeDexManager.isGameOpenActive(context, gameId, "3601", wanted);
-        assertEquals(1, wanted.code());
+        assertEquals(10004, wanted.code());
         String key = AccountRoutes.activationKey(gameId);
         AccountCall now = new AccountCall();
         AlbeDexManager.isGameOpenActive(context, gameId, "3601", now);
-        assertEquals(10004, now.code());
+        assertEquals(1, now.code());
         AccountCall before = new AccountCall();
         AlbeDexManager.activateQuery(context, gameId, before);
         assertEquals(52003, before.code());

@@ -47,6 +47,7 @@ public class AnySDKSubTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         StandInServer.start();
         ShadowGL2JNILib.received().clear();
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -115,7 +116,7 @@ public class AnySDKSubTest {
 
     private String newAccount() throws Exception {
         String name = "pager" + (++serial);
-        AccountRoutes.addAccount(name, "pass1234");
+        AccountRoutes.addAccount(name, "pass1234", "张三", "11010519491231002X");
         return name;
     }
 
