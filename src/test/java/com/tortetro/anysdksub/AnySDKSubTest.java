@@ -7,10 +7,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.albedex.data.AccountManager;
 import com.cyrorel.cashier.BillingActivity;
 import com.cyrorel.domestic.SnailPayActivity;
 import com.cyrorel.domestic.SnailPayService;
-import com.cyrorel.domestic.page.CertificationPage;
 import com.cyrorel.domestic.page.UserCenterPage;
 import com.cyrorel.utils.ResUtil;
 import com.sdk.jni.AndroidToCProject;
@@ -52,6 +52,7 @@ public class AnySDKSubTest {
         ShadowGL2JNILib.received().clear();
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
+        AccountManager.clearCurrentAccount();
     }
 
     static void send(CProjectToAndroid msg, Object... values) {
@@ -114,9 +115,11 @@ public class AnySDKSubTest {
         return await(() -> ShadowGL2JNILib.last(AndroidToCProject.PLATFORM_CALLBACK_LOGIN));
     }
 
+    private int aid;
+
     private String newAccount() throws Exception {
         String name = "pager" + (++serial);
-        AccountRoutes.addAccount(name, "pass1234", "张三", "11010519491231002X");
+        aid = AccountRoutes.addAccount(name, "pass1234", "张三", "11010519491231002X");
         return name;
     }
 
@@ -160,12 +163,12 @@ public class AnySDKSubTest {
     }
 
     @Test
-    public void collectInitSetsTheServerAndAsksForRealName() throws Exception {
+    public void collectInitSetsTheServerAndQueriesTheAccountsRealName() throws Exception {
         login(newAccount(), "pass1234");
         send(CProjectToAndroid.PLATFORM_PLATFORM_COLLECT_INIT, 7, "role", "", "corp", 30, 0, 0, 1, "", "七区", "r-1");
-        await(() -> StandInServer.last("/passport/certificationQuery.do"));
-        assertEquals("7", StandInServer.last("/passport/certificationOpen.do").param("areaId"));
-        opened(game, SnailPayActivity.class, CertificationPage.class.getName());
+        StandInServer.Request query = await(() -> StandInServer.last("/passport/certificationQuery.do"));
+        assertEquals(String.valueOf(aid), query.param("aid"));
+        assertEquals("7", query.param("areaId"));
     }
 
     @Test
