@@ -166,8 +166,10 @@ public class AnySDKSubTest {
     public void collectInitSetsTheServerAndQueriesTheAccountsRealName() throws Exception {
         login(newAccount(), "pass1234");
         send(CProjectToAndroid.PLATFORM_PLATFORM_COLLECT_INIT, 7, "role", "", "corp", 30, 0, 0, 1, "", "七区", "r-1");
-        StandInServer.Request query = await(() -> StandInServer.last("/passport/certificationQuery.do"));
-        assertEquals(String.valueOf(aid), query.param("aid"));
+        StandInServer.Request query = await(() -> {
+            StandInServer.Request last = StandInServer.last("/passport/certificationQuery.do");
+            return last != null && String.valueOf(aid).equals(last.param("aid")) ? last : null;
+        });
         assertEquals("7", query.param("areaId"));
     }
 
