@@ -99,6 +99,11 @@ public final class AccountRoutes {
         return aid;
     }
 
+    /** Binds the mobile number to the account of this name (registration by mobile, tests). */
+    public static void bindMobile(String account, String mobile) {
+        find(account).mobile = mobile;
+    }
+
     /**
      * {realName, identity} of the account of this name, alias, mobile or e-mail (null values when it
      * has no record), or null when there is no such account.

@@ -86,6 +86,7 @@ public final class RegisterRoutes {
             if (add(mobile, AccountRoutes.utf8(request.param("pwd")), request) < 0) {
                 return fail(3, "该手机已注册");
             }
+            AccountRoutes.bindMobile(mobile, mobile);
             SMS_CODES.remove(mobile);
             return ok().put("message", "注册成功");
         }));

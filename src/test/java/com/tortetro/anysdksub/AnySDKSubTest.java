@@ -47,7 +47,6 @@ public class AnySDKSubTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         StandInServer.start();
         ShadowGL2JNILib.received().clear();
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -55,7 +54,7 @@ public class AnySDKSubTest {
         AccountManager.clearCurrentAccount();
     }
 
-    static void send(CProjectToAndroid msg, Object... values) {
+    public static void send(CProjectToAndroid msg, Object... values) {
         CVarList list = new CVarList();
         for (Object v : values) {
             if (v instanceof Integer) list.addInt((Integer) v);
@@ -65,7 +64,7 @@ public class AnySDKSubTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    static <T> T await(Supplier<T> what) throws InterruptedException {
+    public static <T> T await(Supplier<T> what) throws InterruptedException {
         for (int i = 0; i < 1500; i++) {
             shadowOf(getMainLooper()).idle();
             T value = what.get();
@@ -78,7 +77,7 @@ public class AnySDKSubTest {
     }
 
     /** Opens the activity the given one started; the page class goes in its "class" extra. */
-    static <A extends Activity> A opened(Activity from, Class<A> type, String page) {
+    public static <A extends Activity> A opened(Activity from, Class<A> type, String page) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -88,18 +87,18 @@ public class AnySDKSubTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static View view(Activity activity, String name) {
+    public static View view(Activity activity, String name) {
         View view = activity.findViewById(ResUtil.getViewId("cyrorel_" + name));
         assertNotNull(name, view);
         return view;
     }
 
-    static void click(Activity activity, String name) {
+    public static void click(Activity activity, String name) {
         view(activity, name).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
-    static void type(Activity activity, String name, String text) {
+    public static void type(Activity activity, String name, String text) {
         ((EditText) view(activity, name)).setText(text);
     }
 

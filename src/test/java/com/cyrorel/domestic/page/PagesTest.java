@@ -1,0 +1,154 @@
+package com.cyrorel.domestic.page;
+
+import android.widget.TextView;
+
+import com.albedex.data.AccountManager;
+import com.cyrorel.domestic.SnailPayActivity;
+import com.sdk.jni.AndroidToCProject;
+import com.sdk.jni.CProjectToAndroid;
+import com.sdk.utils.CVarList;
+import com.tortetro.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.AccountRoutes;
+import standin.RegisterRoutes;
+import standin.ShadowGL2JNILib;
+import standin.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static com.tortetro.anysdksub.AnySDKSubTest.await;
+import static com.tortetro.anysdksub.AnySDKSubTest.click;
+import static com.tortetro.anysdksub.AnySDKSubTest.opened;
+import static com.tortetro.anysdksub.AnySDKSubTest.send;
+import static com.tortetro.anysdksub.AnySDKSubTest.type;
+import static com.tortetro.anysdksub.AnySDKSubTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules of the register, SMS login and forgotten-password pages, reached from the game's login. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+    private static final String ADULT_ID = "11010519491231002X";
+    private static int serial = (int) (System.nanoTime() % 100000);
+    private SnailPayActivity pages;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        ShadowGL2JNILib.received().clear();
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        AccountManager.clearCurrentAccount();
+        send(CProjectToAndroid.PLATFORM_PLATFORM_LOGIN, "", "", "1");
+        pages = opened(game, SnailPayActivity.class, LoginAdapterPage.class.getName());
+    }
+
+    private static String newMobile() {
+        return "139" + String.format("%08d", ++serial);
+    }
+
+    /** Waits for the page's toast that starts with text. */
+    private static void toast(String text) throws InterruptedException {
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text) ? true : null);
+    }
+
+    /** Runs the clock on (the login page waits 2 s before it logs in) until the engine has the login. */
+    private static CVarList engineLogin() throws InterruptedException {
+        return await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ShadowGL2JNILib.last(AndroidToCProject.PLATFORM_CALLBACK_LOGIN);
+        });
+    }
+
+    @Test
+    public void registerPageRefusesATakenMobileAndAWrongCodeAndLogsTheNewAccountIn() throws Exception {
+        String taken = newMobile();
+        AccountRoutes.addAccount(taken, "pass1234", "张三", ADULT_ID);
+        click(pages, "login_main_button_register");
+        type(pages, "register_input_mobile_account", taken);
+        click(pages, "register_button_captcha");
+        toast("该手机已注册");
+        assertTrue(view(pages, "register_input_mobile_account").isEnabled());
+
+        String mobile = newMobile();
+        type(pages, "register_input_mobile_account", mobile);
+        click(pages, "register_button_captcha");
+        toast("验证码已发送");
+        assertFalse(view(pages, "register_input_mobile_account").isEnabled());
+        type(pages, "register_input_mobile_pwd", "pass1234");
+        type(pages, "register_eps_input_real_name", "李四");
+        type(pages, "register_eps_input_identity", ADULT_ID);
+        type(pages, "register_input_mobile_captcha", "x" + RegisterRoutes.smsCode(mobile));
+        click(pages, "register_button_register");
+        toast("短信验证码错误");
+        assertFalse(pages.isFinishing());
+
+        type(pages, "register_input_mobile_captcha", RegisterRoutes.smsCode(mobile));
+        click(pages, "register_button_register");
+        await(() -> pages.isFinishing() ? true : null);
+        opened(pages, SnailPayActivity.class, BlackDialogPage.class.getName());
+        CVarList login = engineLogin();
+        assertEquals(2, login.getInt(0));
+        assertEquals(mobile, login.getString(1));
+    }
+
+    @Test
+    public void smsLoginNeedsTheCodeSentToTheMobile() throws Exception {
+        String mobile = newMobile();
+        int aid = AccountRoutes.addAccount(mobile, "pass1234", "张三", ADULT_ID);
+        click(pages, "login_main_button_login");
+        click(pages, "login_button_sms_login");
+        type(pages, "bind_mobile_input", mobile);
+        click(pages, "bind_mobile_button_captcha");
+        String code = await(() -> AccountRoutes.code(mobile));
+        type(pages, "bind_mobile_input_captcha", code + "1");
+        click(pages, "bind_mobile_button");
+        toast("短信验证码错误");
+        assertNull(ShadowGL2JNILib.last(AndroidToCProject.PLATFORM_CALLBACK_LOGIN));
+
+        type(pages, "bind_mobile_input_captcha", code);
+        click(pages, "bind_mobile_button");
+        CVarList login = engineLogin();
+        assertEquals(2, login.getInt(0));
+        assertEquals(String.valueOf(aid), login.getString(1));
+        assertTrue(login.getString(3).startsWith("#snailsms_gmid" + login.getString(2) + "," + aid + ",2,,{\"UUID\":"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheCodeSentToTheBoundMobile() throws Exception {
+        String name = "forget" + (++serial);
+        String mobile = newMobile();
+        AccountRoutes.addAccount(name, "old12345", "张三", ADULT_ID);
+        AccountRoutes.bindMobile(name, mobile);
+        click(pages, "login_main_button_login");
+        click(pages, "login_button_forget_pwd");
+        type(pages, "forget_pwd_input_account", name);
+        click(pages, "forget_pwd_button_captcha");
+        TextView shown = (TextView) view(pages, "forget_pwd_text_mobile");
+        await(() -> shown.getText().length() > 0 ? true : null);
+        assertFalse(shown.getText().toString().contains(mobile));
+        click(pages, "forget_pwd_button");
+        String code = await(() -> AccountRoutes.code(mobile));
+        type(pages, "forget_pwd_input_captcha", code);
+        type(pages, "forget_pwd_input_pwd", "new12345");
+        type(pages, "forget_pwd_input_pwd2", "new12345");
+        click(pages, "forget_pwd_button");
+        // back on the login page, which logs in with the new password
+        await(() -> pages.findViewById(com.cyrorel.utils.ResUtil.getViewId("cyrorel_login_input_account")));
+        type(pages, "login_input_account", name);
+        type(pages, "login_input_pwd", "new12345");
+        click(pages, "login_button_login");
+        assertEquals(2, engineLogin().getInt(0));
+    }
+}
