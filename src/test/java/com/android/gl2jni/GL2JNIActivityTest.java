@@ -8,7 +8,6 @@ import android.os.BatteryManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.albedex.SnailSDK;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectInvokeMessage;
@@ -198,9 +197,6 @@ public class GL2JNIActivityTest {
 
     @Test
     public void checkAndDelAccountInfoReachTheRolePathsAndAnswer() throws Exception {
-        // what the channel sub's init does with the account SDK (the sub is not in the build yet)
-        SnailSDK.initParams(activity);
-        SnailSDK.addGameId("1001");
         send(CProjectToAndroid.PLATFORM_PLATFORM_CHECK_ACCOUNT_INFO, "", "player1", "张三");
         assertTrue(engineGot(AndroidToCProject.PLATFORM_CHECK_ACCOUNT_INFO).getString(1).contains("identity"));
         ShadowGL2JNILib.received().clear();
