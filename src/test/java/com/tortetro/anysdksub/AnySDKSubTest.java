@@ -134,6 +134,15 @@ public class AnySDKSubTest {
     }
 
     @Test
+    public void closingTheLoginPageTellsTheEngineTheLoginFailed() throws Exception {
+        send(CProjectToAndroid.PLATFORM_PLATFORM_LOGIN, "", "", "1");
+        SnailPayActivity pages = opened(game, SnailPayActivity.class, null);
+        click(pages, "title_button_close");
+        assertTrue(pages.isFinishing());
+        assertEquals(1, await(() -> ShadowGL2JNILib.last(AndroidToCProject.PLATFORM_CALLBACK_LOGIN)).getInt(0));
+    }
+
+    @Test
     public void logoutAnswersTheEngine() throws Exception {
         send(CProjectToAndroid.PLATFORM_PLATFORM_LOGOUT);
         assertEquals(0, ShadowGL2JNILib.last(AndroidToCProject.PLATFORM_CALLBACK_LOGOUT).getInt(0));

@@ -118,6 +118,7 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
     public void onClick(View v) {
         if (v.equals(buttonClose)) {
             getActivity().finish();
+            SnailPayDataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
         } else if (v.equals(buttonVersion)) {
             // As on LoginChangePage, the 4th click shows the version; here it also turns on saving
             // of the HTTP log.

@@ -86,6 +86,7 @@ public class LoginSMSPage extends AbstractDialogPage implements View.OnClickList
 			getPageManager().backward();
 		} else if (v.equals(buttonClose)) {
 			getActivity().finish();
+			SnailPayDataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
 		} else if (v.equals(buttonCaptcha)) {
 
 			// The mobile number is read at send time and read again at login, so login uses
