@@ -64,7 +64,7 @@ public class GL2JNIActivityTest {
         return list;
     }
 
-    private static void send(CProjectToAndroid msg, Object... values) {
+    public static void send(CProjectToAndroid msg, Object... values) {
         assertTrue(ShadowGL2JNILib.send(msg, list(values)));
         shadowOf(getMainLooper()).idle();
     }
@@ -73,7 +73,7 @@ public class GL2JNIActivityTest {
         return ShadowGL2JNILib.call(func, list(values));
     }
 
-    private static <T> T await(Supplier<T> what) throws InterruptedException {
+    public static <T> T await(Supplier<T> what) throws InterruptedException {
         for (int i = 0; i < 1500; i++) {
             shadowOf(getMainLooper()).idle();
             T value = what.get();

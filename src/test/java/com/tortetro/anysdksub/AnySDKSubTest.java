@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import standin.AccountRoutes;
 import standin.ShadowGL2JNILib;
@@ -38,6 +37,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.android.gl2jni.GL2JNIActivityTest.await;
+import static com.android.gl2jni.GL2JNIActivityTest.send;
 
 /** The official channel as the engine drives it: engine message -> AnySDK -> AnySDKSub -> SnailPayService and its pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,28 +53,6 @@ public class AnySDKSubTest {
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         AccountManager.clearCurrentAccount();
-    }
-
-    public static void send(CProjectToAndroid msg, Object... values) {
-        CVarList list = new CVarList();
-        for (Object v : values) {
-            if (v instanceof Integer) list.addInt((Integer) v);
-            else list.addString((String) v);
-        }
-        assertTrue(ShadowGL2JNILib.send(msg, list));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    public static <T> T await(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(getMainLooper()).idle();
-            T value = what.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** Opens the activity the given one started; the page class goes in its "class" extra. */

@@ -24,10 +24,10 @@ import standin.ShadowGL2JNILib;
 import standin.StandInServer;
 
 import static android.os.Looper.getMainLooper;
-import static com.tortetro.anysdksub.AnySDKSubTest.await;
+import static com.android.gl2jni.GL2JNIActivityTest.await;
 import static com.tortetro.anysdksub.AnySDKSubTest.click;
 import static com.tortetro.anysdksub.AnySDKSubTest.opened;
-import static com.tortetro.anysdksub.AnySDKSubTest.send;
+import static com.android.gl2jni.GL2JNIActivityTest.send;
 import static com.tortetro.anysdksub.AnySDKSubTest.type;
 import static com.tortetro.anysdksub.AnySDKSubTest.view;
 import static org.junit.Assert.assertEquals;
