@@ -69,7 +69,8 @@ public class BillingActivity extends FragmentActivity {
         }
     }
 
-    private void queryPaymentTypes() {
+    /** Page 0 starts here: asks for the payment types, then opens the web payment page. */
+    protected void queryPaymentTypes() {
         HttpApp app = new HttpApp(this);
         app.setOnHttpResultListener(result -> {
             if (isFinishing()) {
