@@ -139,7 +139,9 @@ public class PagesTest {
         await(() -> shown.getText().length() > 0 ? true : null);
         assertFalse(shown.getText().toString().contains(mobile));
         click(pages, "forget_pwd_button");
-        String code = await(() -> AccountRoutes.code(mobile));
+        // the code input shows once the page has the server's answer, which may come after the code is sent
+        String code = await(() -> pages.findViewById(com.cyrorel.utils.ResUtil.getViewId("cyrorel_forget_pwd_input_captcha")) == null
+                ? null : AccountRoutes.code(mobile));
         type(pages, "forget_pwd_input_captcha", code);
         type(pages, "forget_pwd_input_pwd", "new12345");
         type(pages, "forget_pwd_input_pwd2", "new12345");
