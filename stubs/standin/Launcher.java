@@ -4,19 +4,30 @@
  *   send NAME [i:1 s:text l:2 f:0.5 d:1.0 ...]   engine message (CProjectToAndroid name)
  *   call NAME [...]                              engine's synchronous call; prints the answer
  *   click ID | type ID text                      view by resource id name, in the top window
- *   back | wait MS | screen | shot FILE.png
+ *   click LISTID N                               the list's row at position N
+ *   back | wait MS | screen | shot FILE.png       each command runs the main looper and its clock
+ * It ends at the end of its input.
  * Every message the app sends the engine is printed as "engine <- NAME [values]".
  */
 package standin;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrorel.os.DialogPageActivity;
 import com.cyrorel.os.PageManager;
@@ -32,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -43,6 +56,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -53,6 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int toastsSeen;
+    private long toastShownAt;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Launcher.class);
@@ -65,6 +81,9 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         System.out.println("stand-in server at " + StandInServer.start());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         stack.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle(300);
         System.out.println("started " + top().getClass().getName() + "; commands: send call click type back wait screen shot");
@@ -97,7 +116,19 @@ public class Launcher {
                 System.out.println("call " + w[1] + " -> " + ShadowGL2JNILib.call(CProjectInvokeMessage.valueOf(w[1]), values(w)));
                 break;
             case "click":
-                find(w[1]).performClick();
+                View clicked = find(w[1]);
+                ClickableSpan[] links = clicked instanceof TextView && ((TextView) clicked).getText() instanceof Spanned
+                        ? ((Spanned) ((TextView) clicked).getText()).getSpans(0, ((TextView) clicked).length(), ClickableSpan.class)
+                        : new ClickableSpan[0];
+                if (w.length > 2) {
+                    AdapterView<?> list = (AdapterView<?>) clicked;
+                    int n = Integer.parseInt(w[2]);
+                    list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+                } else if (links.length > 0) {
+                    links[0].onClick(clicked);
+                } else {
+                    clicked.performClick();
+                }
                 break;
             case "type":
                 ((TextView) find(w[1])).setText(line.substring(line.indexOf(w[1]) + w[1].length()).trim());
@@ -118,6 +149,10 @@ public class Launcher {
                 System.out.println("activity " + top().getClass().getName() + page(top())
                         + (shown == null ? "" : ", dialog " + shown.getClass().getName()));
                 texts(root(), "  ");
+                Toast toast = ShadowToast.getLatestToast();
+                if (toast != null && SystemClock.uptimeMillis() - toastShownAt < (toast.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000)) {
+                    System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+                }
                 break;
             case "shot":
                 View view = root();
@@ -152,11 +187,15 @@ public class Launcher {
         return list;
     }
 
-    /** Runs the main looper and background work for ms; opens started activities, closes finished ones. */
+    /** Runs the main looper, its clock and background work for ms; opens started activities, closes finished ones. */
     private void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (ShadowToast.shownToastCount() != toastsSeen) {
+                toastsSeen = ShadowToast.shownToastCount();
+                toastShownAt = SystemClock.uptimeMillis();
+            }
             Intent next = shadowOf(top()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
@@ -178,10 +217,15 @@ public class Launcher {
         return stack.peek().get();
     }
 
-    private static Dialog topDialog() {
+    /** The top dialog showing over the top activity; a finished activity's dialogs went with it, as on a device. */
+    private Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && owner == top()) {
                 return dialogs.get(i);
             }
         }

@@ -2,7 +2,8 @@
  * Stand-in for the account, SSO, security, captcha, order/cashier, collect, log-upload and update
  * servers the client talks to. One small HTTP server on loopback, started once per JVM; its port
  * comes from the system property "standin.port" (default 18480), the port the project's host
- * settings name. Each area's paths are in its own Routes class.
+ * settings name. Each area's paths are in its own Routes class. It prints one line per request it
+ * answers: method, path and parameters, bodies cut short.
  */
 package standin;
 
@@ -205,6 +206,13 @@ public final class StandInServer {
                 if (response == null) {
                     response = Response.text(404, "no such path: " + request.path);
                 }
+                StringBuilder seen = new StringBuilder("server <- " + request.method + " " + request.path);
+                request.params.forEach((k, v) -> seen.append(' ').append(k).append('=').append(cut(v)));
+                String type = request.header("Content-Type");
+                if (type != null && !type.startsWith("application/x-www-form-urlencoded") && !request.body.isEmpty()) {
+                    seen.append(" body ").append(cut(request.body));
+                }
+                System.out.println(seen);
             } catch (Exception e) {
                 response = Response.text(500, String.valueOf(e));
             }
@@ -236,7 +244,12 @@ public final class StandInServer {
         return line.toString(StandardCharsets.UTF_8.name());
     }
 
-    private static String decode(String text) {
+    private static String cut(String text) {
+        text = text.replace('\n', ' ');
+        return text.length() > 60 ? text.substring(0, 60) + "..." : text;
+    }
+
+        private static String decode(String text) {
         return URLDecoder.decode(text, StandardCharsets.UTF_8);
     }
 }
