@@ -65,6 +65,8 @@ public final class AccountRoutes {
     private static final Map<String, Object[]> STS = new ConcurrentHashMap<>();
     private static final Map<String, Passport> ARK_TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> ACTIVATION_KEYS = new ConcurrentHashMap<>();
+    /** Games that ask their players for an activation key: set when a key is first made for one. */
+    private static final Set<String> ACTIVATION_GAMES = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger NEXT_AID = new AtomicInteger(50001);
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -122,6 +124,7 @@ public final class AccountRoutes {
     public static String activationKey(String gameId) {
         String key = "AK" + token(10);
         ACTIVATION_KEYS.put(key, gameId);
+        ACTIVATION_GAMES.add(gameId);
         System.out.println("[stand-in] activation key for game " + gameId + ": " + key);
         return key;
     }
@@ -407,7 +410,7 @@ public final class AccountRoutes {
             if (!"d".equals(request.param("mode"))) {
                 return empty(request.param("gameId")) || empty(request.param("areaId")) ? fail(0, "参数不正确") : ok();
             }
-            return new JSONObject().put("msgcode", ACTIVATION_KEYS.containsValue(request.param("gameId")) ? 1 : 10004)
+            return new JSONObject().put("msgcode", ACTIVATION_GAMES.contains(request.param("gameId")) ? 1 : 10004)
                     .put("message", "成功");
         }));
         StandInServer.route("/passport/certificationQuery.do", signed(request -> {

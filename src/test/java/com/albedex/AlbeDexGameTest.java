@@ -113,6 +113,9 @@ public class AlbeDexGameTest {
         AccountCall after = new AccountCall();
         AlbeDexManager.activateQuery(context, gameId, after);
         assertEquals(1, after.code());
+        AccountCall stillWanted = new AccountCall();
+        AlbeDexManager.isGameOpenActive(context, gameId, "3601", stillWanted);
+        assertEquals(1, stillWanted.code());
     }
 
     @Test
