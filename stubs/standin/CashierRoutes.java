@@ -34,7 +34,8 @@ public final class CashierRoutes {
         for (String access : new String[]{"standin-access/1", "YOUR_SANDBOX_ACCESS_ID/1"}) {
             StandInServer.route("/app/" + access + "/order/create", request -> {
                 if (empty(request.param("passport")) || empty(request.param("gameId")) || empty(request.param("cardValue"))) {
-                    return StandInServer.Response.json("{\"code\":0,\"message\":\"订单参数错误\"}");
+                    // a failure the client shows; code 0 would ask it for a captcha first
+                    return StandInServer.Response.json("{\"code\":10002,\"message\":\"订单参数错误\"}");
                 }
                 org.json.JSONObject params = new org.json.JSONObject().put("gameid", request.param("gameId"))
                         .put("orderno", "DO" + NEXT_ORDER.getAndIncrement()).put("money", request.param("cardValue"))

@@ -7,9 +7,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.albedex.data.Account;
 import com.albedex.data.AccountManager;
+import com.albedex.data.DataCache;
 import com.cyrorel.cashier.BillingActivity;
 import com.cyrorel.domestic.SnailPayActivity;
+import com.cyrorel.domestic.SnailPayLogic;
 import com.cyrorel.domestic.SnailPayService;
 import com.cyrorel.domestic.page.UserCenterPage;
 import com.cyrorel.utils.ResUtil;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.AccountRoutes;
 import standin.ShadowGL2JNILib;
@@ -147,6 +152,14 @@ public class AnySDKSubTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("orderno=" + orderNo));
         cashier.onBackPressed();
         assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void orderWithoutAnAccountNameIsRefusedAsAnError() throws Exception {
+        DataCache.getInstance().account = new Account();
+        List<String> got = new ArrayList<>();
+        new SnailPayLogic(game).createOrder("6", 1, "金币", null, null, null, "", "", (code, msg, params, extras) -> got.add(code + " " + msg));
+        assertEquals("[10002 订单参数错误]", await(() -> got.isEmpty() ? null : got).toString());
     }
 
     @Test
