@@ -1,10 +1,11 @@
 /*
  * Stand-in for the account SDK's register server (hostRegister: account check, open, SMS,
  * random, one-key and sequence-name registration), its role and support-ticket paths on the
- * business server (hostBusiness: /role/*, /problem/*) and its order paths (hostHttps:
- * /imprest/*). Accounts are opened in the account server's store (AccountRoutes), so they log in
- * there; SMS codes, roles and tickets are kept in memory; every SMS code it "sends" is printed;
- * every order is answered unpaid.
+ * business server (hostBusiness: /role/*, /problem/*), the area query of the support-ticket page
+ * (hostImprest: /m/ajax/query/area/{serverId}) and its order paths (hostHttps: /imprest/*).
+ * Accounts are opened in the account server's store (AccountRoutes), so they log in there; SMS
+ * codes, roles and tickets are kept in memory; every SMS code it "sends" is printed; every order
+ * is answered unpaid.
  */
 package standin;
 
@@ -142,6 +143,12 @@ public final class RegisterRoutes {
             return same ? ok().put("message", "实名信息一致") : fail(0, "实名信息不一致");
         }));
 
+        // A server's area: this channel's servers are their own areas (the client sets the area id to the server id).
+        StandInServer.route("/m/ajax/query/area/", request -> {
+            String serverId = request.path.substring("/m/ajax/query/area/".length());
+            return StandInServer.Response.json((serverId.isEmpty() || serverId.equals("null") ? fail(0, "区服不存在")
+                    : ok().put("areaId", serverId)).toString());
+        });
         StandInServer.route("/problem/queryProblem.do", signed(request -> {
             List<Ticket> tickets = tickets(request);
             int start = Math.max(0, Integer.parseInt(request.param("start")));

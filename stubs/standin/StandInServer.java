@@ -163,7 +163,7 @@ public final class StandInServer {
         return baseUrl;
     }
 
-    /** Adds the answer for one path (the part of the URL after the host). */
+    /** Adds the answer for one path (the part of the URL after the host); a path ending in "/" answers each name under it. */
     public static void route(String path, Route route) {
         ROUTES.put(path, route);
     }
@@ -200,7 +200,7 @@ public final class StandInServer {
             try {
                 Request request = new Request(line[0], URI.create(line[1]), headers, new String(body, StandardCharsets.UTF_8));
                 RECEIVED.add(request);
-                Route route = ROUTES.get(request.path);
+                Route route = ROUTES.getOrDefault(request.path, ROUTES.get(request.path.substring(0, request.path.lastIndexOf('/') + 1)));
                 response = route == null ? null : route.handle(request);
                 if (response == null) {
                     response = Response.text(404, "no such path: " + request.path);

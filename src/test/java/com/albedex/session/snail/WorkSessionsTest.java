@@ -88,6 +88,13 @@ public class WorkSessionsTest {
     }
 
     @Test
+    public void areaQueryAnswersTheAreaOfTheServer() throws Exception {
+        DataCache.getInstance().hostParams.hostImprest = ResUtil.getString("albedex_official_hostimprest");
+        DataCache.getInstance().importParams.serverId = "7";
+        assertEquals("7", new QueryAreaSession.Response(send(new QueryAreaSession())).getAreaId());
+    }
+
+    @Test
     public void continuingAnUnknownTicketAnswers91005() throws Exception {
         assertEquals(91005, new BaseResponse(send(new WorkContinueAskSession("0", "还在处理吗"))).getCode());
     }
