@@ -404,11 +404,14 @@ public final class AccountRoutes {
     }
 
     private static void registerBusiness() {
+        // Real name open and forced: yes unless the system property standin.realname.open / .forced is "false".
         StandInServer.route("/passport/certificationOpen.do", signed(request ->
-                empty(request.param("gameId")) || empty(request.param("areaId")) ? fail(0, "参数不正确") : ok()));
+                empty(request.param("gameId")) || empty(request.param("areaId")) ? fail(0, "参数不正确")
+                        : !"false".equals(System.getProperty("standin.realname.open")) ? ok() : fail(0, "未开放实名认证")));
         StandInServer.route("/passport/certificationOpenForce.do", signed(request -> {
             if (!"d".equals(request.param("mode"))) {
-                return empty(request.param("gameId")) || empty(request.param("areaId")) ? fail(0, "参数不正确") : ok();
+                return empty(request.param("gameId")) || empty(request.param("areaId")) ? fail(0, "参数不正确")
+                        : !"false".equals(System.getProperty("standin.realname.forced")) ? ok() : fail(0, "未强制实名认证");
             }
             return new JSONObject().put("msgcode", ACTIVATION_GAMES.contains(request.param("gameId")) ? 1 : 10004)
                     .put("message", "成功");

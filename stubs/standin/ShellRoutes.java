@@ -19,8 +19,11 @@ final class ShellRoutes {
                         + request.body.length() + "}");
         StandInServer.route("/log/upload", upload);
         StandInServer.route("/dump/upload", upload);
-        // This server knows no newer version than the one the app reports.
-        StandInServer.route("/update/check", request -> StandInServer.Response.json(
-                "{\"version\":\"" + request.param("version") + "\",\"desc\":\"\",\"url\":\"\"}"));
+        // The latest version is the system property standin.update.version; unset or empty, the one the app reports.
+        StandInServer.route("/update/check", request -> {
+            String latest = System.getProperty("standin.update.version", "");
+            return StandInServer.Response.json("{\"version\":\"" + (latest.isEmpty() ? request.param("version") : latest)
+                    + "\",\"desc\":\"\",\"url\":\"\"}");
+        });
     }
 }

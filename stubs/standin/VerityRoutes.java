@@ -26,7 +26,8 @@ public final class VerityRoutes {
     private static final int[] DIGITS = {0x7B6F, 0x2C97, 0x73E7, 0x73CF, 0x5BC9, 0x79CF, 0x79EF, 0x7249, 0x7BEF, 0x7BCF};
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>();
-    private static volatile boolean points;
+    /** The start chooses it with the system property standin.captcha.points (default false). */
+    private static volatile boolean points = Boolean.getBoolean("standin.captcha.points");
 
     private VerityRoutes() {
     }
