@@ -418,7 +418,8 @@ public final class AccountRoutes {
         }));
         StandInServer.route("/passport/certificationQuery.do", signed(request -> {
             Passport passport = byAid(request.param("aid"));
-            return passport == null ? fail(13100, "帐号不存在") : ok().put("state", passport.certState);
+            // The client's terms: 1 not certified, 3 certified (certState keeps adult/minor for the anti-addiction query).
+            return passport == null ? fail(13100, "帐号不存在") : ok().put("state", "1".equals(passport.certState) ? "1" : "3");
         }));
         StandInServer.route("/passport/certificationUpdate.do", signed(request -> {
             Passport passport = byAid(request.param("aid"));

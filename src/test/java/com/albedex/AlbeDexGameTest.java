@@ -63,7 +63,7 @@ public class AlbeDexGameTest {
         AccountCall adult = new AccountCall();
         AlbeDexManager.updateCertification(context, aid, "13800000000", "张三", ADULT_ID, adult);
         assertEquals(1, adult.code());
-        assertEquals("2", certificationState());
+        assertEquals("3", certificationState());
     }
 
     @Test
