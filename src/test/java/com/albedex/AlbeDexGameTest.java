@@ -63,7 +63,7 @@ public class AlbeDexGameTest {
         AccountCall adult = new AccountCall();
         AlbeDexManager.updateCertification(context, aid, "13800000000", "张三", ADULT_ID, adult);
         assertEquals(1, adult.code());
-        assertEquals("2", certificationState());
+        assertEquals("3", certificationState());
     }
 
     @Test
@@ -113,6 +113,9 @@ public class AlbeDexGameTest {
         AccountCall after = new AccountCall();
         AlbeDexManager.activateQuery(context, gameId, after);
         assertEquals(1, after.code());
+        AccountCall stillWanted = new AccountCall();
+        AlbeDexManager.isGameOpenActive(context, gameId, "3601", stillWanted);
+        assertEquals(1, stillWanted.code());
     }
 
     @Test
