@@ -73,6 +73,7 @@ public class BindAccountPage extends AbstractDialogPage implements View.OnClickL
 		if (v.equals(buttonClose)) {
 
 			getActivity().finish();
+			SnailPayDataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
 			
 		} else if (v.equals(button)) {
 			loadDialog.show();

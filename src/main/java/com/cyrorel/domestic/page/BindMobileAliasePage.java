@@ -73,6 +73,7 @@ public class BindMobileAliasePage extends AbstractDialogPage implements View.OnC
     public void onClick(View v) {
         if (v.equals(buttonClose)) {
             getActivity().finish();
+            SnailPayDataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
         } else if (v.equals(buttonBack)) {
             onBackPressed();
         } else if (v.equals(buttonCaptcha)) {

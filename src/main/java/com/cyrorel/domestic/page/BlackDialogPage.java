@@ -150,6 +150,13 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
         }
     }
 
+    /** Back drops the pending login, so the caller gets code 0 with "action.login". */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        SnailPayDataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
+    }
+
     @Override
     public void onClick(View v) {
 

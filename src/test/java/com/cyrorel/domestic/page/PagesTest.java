@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,13 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PagesTest {
     private static final String ADULT_ID = "11010519491231002X";
     private static int serial = (int) (System.nanoTime() % 100000);
+    private MainActivity game;
     private SnailPayActivity pages;
 
     @Before
     public void setUp() {
         StandInServer.start();
         ShadowGL2JNILib.received().clear();
-        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         AccountManager.clearCurrentAccount();
         send(CProjectToAndroid.PLATFORM_PLATFORM_LOGIN, "", "", "1");
@@ -152,5 +154,44 @@ public class PagesTest {
         type(pages, "login_input_pwd", "new12345");
         click(pages, "login_button_login");
         assertEquals(2, engineLogin().getInt(0));
+    }
+
+    /** The quick game's login page, from the login main page. */
+    private void quickGame() throws InterruptedException {
+        click(pages, "login_main_button_random_register");
+        await(() -> pages.findViewById(com.cyrorel.utils.ResUtil.getViewId("cyrorel_black_dialog_button")));
+    }
+
+    /** The engine's login answer once the pages have closed; then the game asks for a login again. */
+    private int failedThenLoginAgain(SnailPayActivity closed) throws Exception {
+        assertTrue(closed.isFinishing());
+        int result = await(() -> ShadowGL2JNILib.last(AndroidToCProject.PLATFORM_CALLBACK_LOGIN)).getInt(0);
+        ShadowGL2JNILib.received().clear();
+        send(CProjectToAndroid.PLATFORM_PLATFORM_LOGIN, "", "", "1");
+        pages = opened(game, SnailPayActivity.class, LoginAdapterPage.class.getName());
+        quickGame();
+        return result;
+    }
+
+    @Test
+    public void leavingTheQuickGameLoginByBackOrTheBindPagesTellsTheEngineTheLoginFailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        quickGame();
+        pages.onBackPressed();
+        assertEquals(1, failedThenLoginAgain(pages));
+
+        // the quick game's update button leads to the bind pages
+        click(pages, "black_dialog_button");
+        SnailPayActivity bind = opened(pages, SnailPayActivity.class, BindAccountPage.class.getName());
+        click(bind, "title_button_close");
+        assertEquals(1, failedThenLoginAgain(bind));
+
+        click(pages, "black_dialog_button");
+        bind = opened(pages, SnailPayActivity.class, BindAccountPage.class.getName());
+        type(bind, "bind_account_input_account", newMobile());
+        click(bind, "bind_account_button");
+        view(bind, "bind_mobile_aliase_input");
+        click(bind, "title_button_close");
+        assertEquals(1, failedThenLoginAgain(bind));
     }
 }
