@@ -1,5 +1,6 @@
 package com.cyrorel.domestic.page;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.albedex.data.AccountManager;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,6 +156,16 @@ public class PagesTest {
         type(pages, "login_input_pwd", "new12345");
         click(pages, "login_button_login");
         assertEquals(2, engineLogin().getInt(0));
+    }
+
+    @Test
+    public void aLoadingDialogThatNothingClosesIsClosedByBack() throws Exception {
+        click(pages, "login_main_button_register");
+        click(pages, "register_button_captcha");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        loading.onBackPressed();
+        assertFalse(loading.isShowing());
     }
 
     /** The quick game's login page, from the login main page. */
