@@ -3,15 +3,18 @@ package com.tortetro.anysdksub;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import com.albedex.data.AccountManager;
 import com.cyrorel.cashier.BillingActivity;
 import com.cyrorel.domestic.SnailPayActivity;
 import com.cyrorel.domestic.SnailPayService;
 import com.cyrorel.domestic.page.UserCenterPage;
+import com.cyrorel.domestic.page.WebViewPage;
 import com.cyrorel.utils.ResUtil;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
@@ -167,6 +171,19 @@ public class AnySDKSubTest {
         send(CProjectToAndroid.PLATFORM_PLATFORM_ENTER_USER_CENTER);
         SnailPayActivity center = opened(game, SnailPayActivity.class, UserCenterPage.class.getName());
         assertNotNull(view(center, "user_center_list_view"));
+    }
+
+    @Test
+    public void floatMenusWebItemOpensItsPage() throws Exception {
+        SnailPayService.setServerId("7");
+        SnailPayService.userCenterFloatViewShow(game, null, null);
+        View floating = view(game, "floatview_img");
+        ((View) floating.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        SnailPayActivity page = opened(game, SnailPayActivity.class, WebViewPage.class.getName());
+        WebView web = (WebView) view(page, "webview");
+        assertEquals("http://127.0.0.1:18480/forum", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
