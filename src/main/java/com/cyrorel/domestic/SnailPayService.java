@@ -467,10 +467,10 @@ public class SnailPayService {
         SnailPayImportParams params = new SnailPayImportParams();
         params.snailPayCallback = callback;
         SnailPayDataCache.getInstance().importParams = params;
-        // Only serverId is passed. With response code 1, success is reported as "action.activate"
+        // Only gameId is passed. With response code 1, success is reported as "action.activate"
         // through the importParams callback. Code 19029 opens ActivatePage. Any other code only
         // shows a toast, and the callback is not invoked.
-        AlbeDexManager.activateQuery(context, serverId, new Callback() {
+        AlbeDexManager.activateQuery(context, gameId, new Callback() {
             @Override
             public void onCallback(boolean success, String response, String[] args, String result) {
                 if (success) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import com.albedex.data.AccountManager;
+import com.albedex.data.DataCache;
 import com.cyrorel.cashier.BillingActivity;
 import com.cyrorel.domestic.SnailPayActivity;
 import com.cyrorel.domestic.SnailPayService;
@@ -184,6 +185,18 @@ public class AnySDKSubTest {
         SnailPayActivity page = opened(game, SnailPayActivity.class, WebViewPage.class.getName());
         WebView web = (WebView) view(page, "webview");
         assertEquals("http://127.0.0.1:18480/forum", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void activeAsksAboutTheGameNotTheServer() throws Exception {
+        login(newAccount(), "pass1234");
+        SnailPayService.setServerId("7");
+        SnailPayService.active(game, null);
+        StandInServer.Request query = await(() -> {
+            StandInServer.Request last = StandInServer.last("/passport/activeQuery.do");
+            return last != null && String.valueOf(aid).equals(last.param("aid")) ? last : null;
+        });
+        assertEquals(DataCache.getInstance().importParams.gameId, query.param("gameId"));
     }
 
     @Test
