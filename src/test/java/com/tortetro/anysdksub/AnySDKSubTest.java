@@ -3,9 +3,11 @@ package com.tortetro.anysdksub;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import com.albedex.data.Account;
 import com.albedex.data.AccountManager;
@@ -15,6 +17,7 @@ import com.cyrorel.domestic.SnailPayActivity;
 import com.cyrorel.domestic.SnailPayLogic;
 import com.cyrorel.domestic.SnailPayService;
 import com.cyrorel.domestic.page.UserCenterPage;
+import com.cyrorel.domestic.page.WebViewPage;
 import com.cyrorel.utils.ResUtil;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -180,6 +184,31 @@ public class AnySDKSubTest {
         send(CProjectToAndroid.PLATFORM_PLATFORM_ENTER_USER_CENTER);
         SnailPayActivity center = opened(game, SnailPayActivity.class, UserCenterPage.class.getName());
         assertNotNull(view(center, "user_center_list_view"));
+    }
+
+    @Test
+    public void floatMenusWebItemOpensItsPage() throws Exception {
+        SnailPayService.setServerId("7");
+        SnailPayService.userCenterFloatViewShow(game, null, null);
+        View floating = view(game, "floatview_img");
+        ((View) floating.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        SnailPayActivity page = opened(game, SnailPayActivity.class, WebViewPage.class.getName());
+        WebView web = (WebView) view(page, "webview");
+        assertEquals("http://127.0.0.1:18480/forum", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void activeAsksAboutTheGameNotTheServer() throws Exception {
+        login(newAccount(), "pass1234");
+        SnailPayService.setServerId("7");
+        SnailPayService.active(game, null);
+        StandInServer.Request query = await(() -> {
+            StandInServer.Request last = StandInServer.last("/passport/activeQuery.do");
+            return last != null && String.valueOf(aid).equals(last.param("aid")) ? last : null;
+        });
+        assertEquals(DataCache.getInstance().importParams.gameId, query.param("gameId"));
     }
 
     @Test
