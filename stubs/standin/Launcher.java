@@ -32,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -45,7 +47,9 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code each started activity was started with (-1: no result to give back). */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Launcher.class);
@@ -65,6 +71,8 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         System.out.println("stand-in server at " + StandInServer.start());
+        com.tencent.mm.plugin.base.stub.WXEntryActivity.install(RuntimeEnvironment.getApplication());
+        com.tencent.open.agent.AgentActivity.install(RuntimeEnvironment.getApplication());
         stack.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle(300);
         System.out.println("started " + top().getClass().getName() + "; commands: send call click type back wait screen shot");
@@ -157,17 +165,24 @@ public class Launcher {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(top()).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+            Intent next = started == null ? null : started.intent;
             if (next != null && next.getComponent() != null) {
                 try {
                     stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class), next).setup());
+                    // as Android does, an activity started in a new task (a pending intent's) gives no result back
+                    requestCodes.put(top(), (next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0 ? started.requestCode : -1);
                 } catch (ClassNotFoundException e) {
                     System.out.println("cannot start " + next);
                 }
             }
             if (top().isFinishing() && stack.size() > 1) {
-                stack.pop().pause().stop().destroy();
+                Activity done = stack.pop().pause().stop().destroy().get();
+                // an activity started for a result hands it to the one that started it
+                if (requestCodes.remove(done) >= 0) {
+                    shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 stack.peek().resume();
             }
             Thread.sleep(10);

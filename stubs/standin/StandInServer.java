@@ -1,8 +1,8 @@
 /*
  * Stand-in for the account, SSO, security, captcha, order/cashier, collect, log-upload and update
- * servers the client talks to. One small HTTP server on loopback, started once per JVM; its port
- * comes from the system property "standin.port" (default 18480), the port the project's host
- * settings name. Each area's paths are in its own Routes class.
+ * servers the client talks to, and the WeChat API. One small HTTP server on loopback, started once
+ * per JVM; its port comes from the system property "standin.port" (default 18480), the port the
+ * project's host settings name. Each area's paths are in its own Routes class.
  */
 package standin;
 
@@ -160,6 +160,7 @@ public final class StandInServer {
         AccountRoutes.register();
         RegisterRoutes.register();
         ShellRoutes.register();
+        WeChatApiRoutes.register(baseUrl);
         return baseUrl;
     }
 
