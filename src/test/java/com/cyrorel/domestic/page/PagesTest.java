@@ -59,12 +59,12 @@ public class PagesTest {
     }
 
     /** Waits for the page's toast that starts with text. */
-    private static void toast(String text) throws InterruptedException {
+    static void toast(String text) throws InterruptedException {
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text) ? true : null);
     }
 
     /** Runs the clock on (the login page waits 2 s before it logs in) until the engine has the login. */
-    private static CVarList engineLogin() throws InterruptedException {
+    static CVarList engineLogin() throws InterruptedException {
         return await(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             return ShadowGL2JNILib.last(AndroidToCProject.PLATFORM_CALLBACK_LOGIN);
