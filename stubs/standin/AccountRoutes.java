@@ -809,7 +809,7 @@ public final class AccountRoutes {
         return text == null || text.isEmpty();
     }
 
-    private static boolean isMobile(String mobile) {
+    static boolean isMobile(String mobile) {
         return mobile != null && mobile.matches("1\\d{10}");
     }
 

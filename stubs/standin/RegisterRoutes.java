@@ -66,7 +66,7 @@ public final class RegisterRoutes {
         }));
         StandInServer.route("/register/sendRegisterSms.do", signed(request -> {
             String mobile = request.param("mobile");
-            if (!isMobile(mobile)) {
+            if (!AccountRoutes.isMobile(mobile)) {
                 return fail(0, "参数不正确");
             }
             if (AccountRoutes.realName(mobile) != null) {
@@ -103,7 +103,7 @@ public final class RegisterRoutes {
         }));
         StandInServer.route("/register/oneKeyRegister.do", signed(request -> {
             String mobile = request.param("mobile");
-            if (!isMobile(mobile)) {
+            if (!AccountRoutes.isMobile(mobile)) {
                 return fail(0, "参数不正确");
             }
             String passwd = randomPassword();
@@ -202,7 +202,7 @@ public final class RegisterRoutes {
         }));
         StandInServer.route("/imprest/createMobileOrder.do", signed(request -> {
             for (String[] item : MOBILE_CONTENT) {
-                if (item[0].equals(request.param("imprestType")) && isMobile(request.param("mobile"))) {
+                if (item[0].equals(request.param("imprestType")) && AccountRoutes.isMobile(request.param("mobile"))) {
                     return order(request, item[1]);
                 }
             }
@@ -289,10 +289,6 @@ public final class RegisterRoutes {
     private static synchronized String now() {
         lastMillis = Math.max(System.currentTimeMillis(), lastMillis + 1);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date(lastMillis));
-    }
-
-    private static boolean isMobile(String mobile) {
-        return mobile != null && mobile.matches("1\\d{10}");
     }
 
     private static boolean isAmount(String money) {
