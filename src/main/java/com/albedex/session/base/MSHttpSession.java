@@ -55,14 +55,14 @@ public class MSHttpSession extends LoginHttpSession {
 
 	@Override
 	public String getVerityStr() {
-		verifyStr = signString(body, path, headerMap);
+		verifyStr = signString(body, path, headerMap, getSecurity().seed);
 		if (!TextUtils.isEmpty(verityCode) && !TextUtils.isEmpty(verityUuid)) {
 			verifyStr += "[][" + verityCode + "|" + verityUuid + "][]";
 		}
 		return verifyStr;
 	}
 
-	private String signString(String body, String path, Map<String, String> headerMap) {
+	public static String signString(String body, String path, Map<String, String> headerMap, String seed) {
 
 		// 1.对body进行空处理
 		if (body == null) {
@@ -97,7 +97,7 @@ public class MSHttpSession extends LoginHttpSession {
 		}
 
 		// 4.加上seed
-		strBuff.append(getSecurity().seed);
+		strBuff.append(seed);
 
 		// 5. 输出加签结果
 		String signature = BillingEncode.MD5(strBuff.toString());
