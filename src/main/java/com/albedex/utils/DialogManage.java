@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Window;
-import android.widget.ProgressBar;
+
+import com.cyrorel.utils.DialogUtil;
 
 /**
  * 加载框: a spinner the pages show while a request runs.
@@ -22,10 +22,7 @@ public class DialogManage {
     }
 
     public Dialog loadDialog(Activity activity) {
-        Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(new ProgressBar(activity));
-        dialog.setCanceledOnTouchOutside(false);
+        Dialog dialog = DialogUtil.createLoadDialog(activity);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
