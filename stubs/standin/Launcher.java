@@ -89,8 +89,8 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        com.tencent.mm.plugin.base.stub.WXEntryActivity.install(RuntimeEnvironment.getApplication());
-        com.tencent.open.agent.AgentActivity.install(RuntimeEnvironment.getApplication());
+        com.tencent.mm.plugin.base.stub.WXEntryActivity.install(app);
+        com.tencent.open.agent.AgentActivity.install(app);
         stack.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle(300);
         System.out.println("started " + top().getClass().getName() + "; commands: send call click type back wait screen shot");

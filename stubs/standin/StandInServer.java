@@ -250,7 +250,7 @@ public final class StandInServer {
         return text.length() > 60 ? text.substring(0, 60) + "..." : text;
     }
 
-        private static String decode(String text) {
+    private static String decode(String text) {
         return URLDecoder.decode(text, StandardCharsets.UTF_8);
     }
 }
