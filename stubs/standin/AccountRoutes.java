@@ -135,6 +135,11 @@ public final class AccountRoutes {
         registerSecurity();
         registerBusiness();
         registerSso();
+        // The start's system property standin.activation.game: a game id that asks for a key from the start.
+        String game = System.getProperty("standin.activation.game", "");
+        if (!game.isEmpty()) {
+            activationKey(game);
+        }
     }
 
     private static void registerLogin() {
