@@ -234,6 +234,7 @@ public class GL2JNIActivity extends AnySDKActivity
         try {
             CopyFilesFromAPK();
         } catch (Exception e) {
+            LOGGER.error(e, "资源拷贝失败");
         }
         loadSOLibrarys();
 
@@ -253,7 +254,7 @@ public class GL2JNIActivity extends AnySDKActivity
             PlatFromDefine.getLogConfig().setGoogleDumpFile(iniReader.getValue("BreakPad", "BreakPadURL"));
             PlatFromDefine.getLogConfig().setGoogleDumpLog(iniReader.getValue("BreakPad", "BreakPadLog"));
 
-            if(iniReader.getValue("Base", "PlatformIsdebug").equals("true")){
+            if("true".equals(iniReader.getValue("Base", "PlatformIsdebug"))){
                 PlatFromDefine.setPlatformIsdebug(true);
             }else {
                 PlatFromDefine.setPlatformIsdebug(false);

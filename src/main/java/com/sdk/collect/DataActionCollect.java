@@ -32,6 +32,7 @@ public class DataActionCollect {
     /* 开始游戏到现在的时间 */
     private static long smStartGameTime = 0;
     private static long smPauseSecondsTime = 0;
+    private static long smStopTime = 0;
 
     private static long GetCurrMillisTimeToStartGame() {
         return System.currentTimeMillis() - smStartGameTime;
@@ -91,7 +92,7 @@ public class DataActionCollect {
      */
     public static void collectOnStop() {
         LOGGER.debug("onStop");
-        smPauseSecondsTime = GetCurrMillisTimeToStartGame();
+        smStopTime = System.currentTimeMillis();
         if (null == mHandler) {
             return;
         }
@@ -103,6 +104,10 @@ public class DataActionCollect {
      */
     public static void collectOnStart() {
         LOGGER.debug("onStart");
+        if (smStopTime != 0) {
+            smPauseSecondsTime += System.currentTimeMillis() - smStopTime;
+            smStopTime = 0;
+        }
         if (null == mHandler) {
             return;
         }

@@ -97,6 +97,10 @@ public class DataActionCollectHandler extends Handler {
 
                 ActionLog.activate();
             } break;
+            case COLLECT_ACTION_CUSTOMEVENT: {
+                Bundle data = msg.getData();
+                ActionLog.customEvent(data.getInt("eventID"), data.getInt("actTime"), data.getString("content"));
+            }break;
             case COLLECT_ACTION_INTOGAME:
                 ActionLog.enterGame();
                 LOGGER.debug("COLLECT_ACTION_INTOGAME");

@@ -388,7 +388,7 @@ public class NxPlatForm implements IPlatForm
 		{
 			param.orderNumber(orderNumber).productId(productId).amount(amount).price(price).productName(productName).desc(productDesc)
 					.backURL(backURL).token(token).extra(extendInfo)
-					.param("EXTRA2", extendInfo2).userId(accountId).signature(extendInfo);
+					.param("EXTRA2", extendInfo2).userId(accountId).signature(extendInfo2);
 		}
 		LOGGER.debug("orderNum=" + orderNumber + ",productID=" + productId + ",amount=" + amount + ",price=" + price + ",productName=" + productName + ",desc="
 				+ productDesc + ",backURL=" + backURL + ",token=" + token + ",extendInfo=" + extendInfo + ",extendInfo2=" + extendInfo2 + ",userId=" + userId +

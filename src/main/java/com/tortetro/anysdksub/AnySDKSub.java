@@ -247,6 +247,8 @@ public class AnySDKSub extends AnySDKSubBase
       } catch (IOException e)
       {
         e.printStackTrace();
+        callback.onCreateOrderFailed(new FailedOrCancelParam().msg(e.toString()));
+        return;
       }
     }
 
@@ -271,6 +273,7 @@ public class AnySDKSub extends AnySDKSubBase
           } else
           {
             Log.i(TAG, "onCreateOrder fail");
+            cachePaymentParams = null;
             FailedOrCancelParam param1 = new FailedOrCancelParam();
             param1.msg("ErrorCode." + code + ": " + message);
             callback.onCreateOrderFailed(param1);
@@ -285,7 +288,10 @@ public class AnySDKSub extends AnySDKSubBase
     Log.i(TAG, "onPay");
     final PayCallback callback = c;
     if (this.cachePaymentParams == null)
-      throw new RuntimeException("订单校验失败");
+    {
+      callback.onPayFailed(new FailedOrCancelParam().msg("订单校验失败"));
+      return;
+    }
 
     SnailPayService.pay(activity, 1, this.cachePaymentParams, new PaymentCallback()
     {

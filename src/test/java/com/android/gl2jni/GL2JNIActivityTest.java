@@ -8,6 +8,7 @@ import android.os.BatteryManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.sdk.collect.DataActionCollect;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectInvokeMessage;
@@ -193,6 +194,34 @@ public class GL2JNIActivityTest {
         assertEquals("adStop", serverGot("/collect", "account", "player2").param("event"));
         send(CProjectToAndroid.PLATFORM_GMA_ON_APP_ON_RESUME_ACTIVITY, "player3", 1280, 720);
         assertEquals("1", serverGot("/collect", "account", "player3").param("mediaId"));
+    }
+
+    @Test
+    public void customEventIsCollectedAndLogoutTimeLeavesOutTheStoppedTime() throws Exception {
+        DataActionCollect.collectCustomEvent(3, 4, "boss");
+        assertEquals("3", serverGot("/collect", "content", "boss").param("eventId"));
+        DataActionCollect.collectOnStop();
+        DataActionCollect.collectOnStart();
+        StandInServer.received().clear();
+        send(CProjectToAndroid.PLATFORM_PLATFORM_GAME_COLLECT, 1, 0L, "", "", "", 0, "");
+        int played = Integer.parseInt(serverGot("/collect", "event", "exit").param("seconds"));
+        DataActionCollect.collectOnStop();
+        Thread.sleep(4000);
+        DataActionCollect.collectOnStart();
+        StandInServer.received().clear();
+        send(CProjectToAndroid.PLATFORM_PLATFORM_GAME_COLLECT, 1, 0L, "", "", "", 0, "");
+        assertTrue(Integer.parseInt(serverGot("/collect", "event", "exit").param("seconds")) - played < 3);
+    }
+
+    @Test
+    public void startsWhenTheConfigHasNoDebugEntry() throws Exception {
+        File config = new File(SDCardScanner.getDiskDir() + "config.ini");
+        String text = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), text.replace("PlatformIsdebug=false", "").getBytes(StandardCharsets.UTF_8));
+        PlatFromDefine.setPlatformIsdebug(true);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(again, PlatFromDefine.getmGameActivity());
+        assertFalse(PlatFromDefine.getPlatformIsdebug());
     }
 
     @Test

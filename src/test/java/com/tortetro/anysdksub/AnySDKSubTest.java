@@ -23,6 +23,11 @@ import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
 import com.tortetro.MainActivity;
+import com.tortetro.anysdklib.base.AnySDK;
+import com.tortetro.anysdklib.callback.PayCallback;
+import com.tortetro.anysdklib.params.FailedOrCancelParam;
+import com.tortetro.anysdklib.params.PayParam;
+import com.tortetro.anysdklib.params.PaySuccessParam;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +161,17 @@ public class AnySDKSubTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("orderno=" + orderNo));
         cashier.onBackPressed();
         assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void payBeforeAnyOrderIsReportedAsFailed() {
+        List<String> got = new ArrayList<>();
+        AnySDK.pay(new PayParam(), new PayCallback() {
+            public void onPaySuccess(PaySuccessParam p) { got.add("success"); }
+            public void onPayFailed(FailedOrCancelParam p) { got.add("failed " + p.msg()); }
+            public void onPayCancel(FailedOrCancelParam p) { got.add("cancel"); }
+        });
+        assertEquals("[failed 订单校验失败]", got.toString());
     }
 
     @Test

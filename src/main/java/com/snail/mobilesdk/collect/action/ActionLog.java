@@ -35,6 +35,10 @@ public class ActionLog {
         send("createRole", "roleName", roleName, "actTime", actTime, "success", success);
     }
 
+    public static void customEvent(int eventId, int actTime, String content) {
+        send("customEvent", "eventId", eventId, "actTime", actTime, "content", content);
+    }
+
     public static void loadResource(boolean success, int actTime) {
         send("loadResource", "success", success, "actTime", actTime);
     }
