@@ -165,9 +165,9 @@ public final class StandInServer {
         return baseUrl;
     }
 
-    /** Adds the answer for one path (the part of the URL after the host); a path ending in "/" answers each name under it. */
-    public static void route(String path, Route route) {
-        ROUTES.put(path, route);
+    /** Adds the answer for one path (the part of the URL after the host); a path ending in "/" answers each name under it. Gives the answer it replaces, or null. */
+    public static Route route(String path, Route route) {
+        return ROUTES.put(path, route);
     }
 
     /** The requests received so far, oldest first, answered or not. */

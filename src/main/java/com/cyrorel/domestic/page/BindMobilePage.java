@@ -219,7 +219,6 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(!isFromLogin){
             super.onBackPressed();
         }else{

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.cyrorel.domestic.utils.ButtonCountDown;
 import com.cyrorel.domestic.utils.Res;
 import com.cyrorel.domestic.utils.T;
+import com.cyrorel.utils.ResUtil;
 import com.albedex.AlbeDexManager;
 import com.albedex.callback.Callback;
 import com.albedex.data.Account;
@@ -123,9 +124,13 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
                 });
             }
         } else if (view.equals(button)) {
-            loadDialog.show();
             pwdString = inputPwd.getText().toString();
             String pwd2String = inputPwd2.getText().toString();
+            if (!pwdString.equals(pwd2String)) {
+                T.shortShow(getContext(), ResUtil.getString("error_10207"));
+                return;
+            }
+            loadDialog.show();
             captchaString = inputCaptcha.getText().toString();
             if (state == 0) {
                 // 手机

@@ -267,7 +267,7 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
                                 }
                             }
 
-                            if (account.getAccount().equals(textAccount.getText().toString())) {
+                            if (selectAccount != null && account.getAccount().equals(selectAccount.getAccount())) {
                                 textAccount.setText("");
                                 selectAccount = null;
                             }

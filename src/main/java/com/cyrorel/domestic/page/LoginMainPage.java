@@ -93,7 +93,9 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        qqLoginHelper.onActivityResult(requestCode, resultCode, data);
+        if (qqLoginHelper != null) {
+            qqLoginHelper.onActivityResult(requestCode, resultCode, data);
+        }
         Log.d(TAG, "onActivityResult:requestCode=" + requestCode + ";resultCode=" + resultCode);
     }
 

@@ -211,6 +211,9 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 
 							task.start();
 						}
+					} else {
+						httpApp1.dialogDismiss();
+						T.shortShow(getContext(), jsonData.getFuckedMessage());
 					}
 				} else {
 					HttpResult.HttpError httpError = result.getHttpError();
@@ -528,9 +531,11 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 				}
 
 				// The log request follows the query even when the query failed. It uses the
-				// current id field.
-				workRecordLogSession2 = new WorkRecordLogSession(id);
-				httpApp2.request(workRecordLogSession2);
+				// current id field, and is skipped while there is no problem id yet.
+				if (id != null) {
+					workRecordLogSession2 = new WorkRecordLogSession(id);
+					httpApp2.request(workRecordLogSession2);
+				}
 			} else if (httpSession.equals(workRecordLogSession2)) {
 				if (result.isSuccess()) {
 					String json = (String) httpSession.getResponseData();

@@ -468,7 +468,11 @@ public class UserCenterPage extends AbstractDialogPage implements View.OnClickLi
                     requestUserInfo();
 
                 } else {
-                    // Any other code shows the server message, and the chain stops here.
+                    // Any other code closes the load dialog, shows the server message, and the
+                    // chain stops here.
+                    if (loadDialog != null) {
+                        loadDialog.dismiss();
+                    }
                     T.shortShow(getContext(), userInfoResponse.getMessage());
                 }
             } else if (type == TYPE_IS_CER_GAME_OPEN) {

@@ -1,10 +1,14 @@
 package com.cyrorel.domestic.page;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albedex.data.AccountManager;
 import com.cyrorel.domestic.SnailPayActivity;
+import com.cyrorel.domestic.SnailPayService;
 import com.sdk.jni.AndroidToCProject;
 import com.sdk.jni.CProjectToAndroid;
 import com.sdk.utils.CVarList;
@@ -156,6 +160,89 @@ public class PagesTest {
         type(pages, "login_input_pwd", "new12345");
         click(pages, "login_button_login");
         assertEquals(2, engineLogin().getInt(0));
+    }
+
+    @Test
+    public void forgottenPasswordIsNotResetWhenTheTwoPasswordsDiffer() throws Exception {
+        String name = "forget" + (++serial);
+        String mobile = newMobile();
+        AccountRoutes.addAccount(name, "old12345", "张三", ADULT_ID);
+        AccountRoutes.bindMobile(name, mobile);
+        click(pages, "login_main_button_login");
+        click(pages, "login_button_forget_pwd");
+        type(pages, "forget_pwd_input_account", name);
+        click(pages, "forget_pwd_button_captcha");
+        TextView shown = (TextView) view(pages, "forget_pwd_text_mobile");
+        await(() -> shown.getText().length() > 0 ? true : null);
+        click(pages, "forget_pwd_button");
+        String code = await(() -> pages.findViewById(com.cyrorel.utils.ResUtil.getViewId("cyrorel_forget_pwd_input_captcha")) == null
+                ? null : AccountRoutes.code(mobile));
+        type(pages, "forget_pwd_input_captcha", code);
+        type(pages, "forget_pwd_input_pwd", "new12345");
+        type(pages, "forget_pwd_input_pwd2", "new54321");
+        click(pages, "forget_pwd_button");
+        toast("两次输入的新密码不一致");
+        view(pages, "forget_pwd_input_pwd2");
+    }
+
+    @Test
+    public void anActivityResultBeforeAnyQQLoginLeavesTheLoginPageAsItIs() {
+        Intent other = new Intent(Intent.ACTION_VIEW);
+        pages.startActivityForResult(other, 1);
+        shadowOf(pages).receiveResult(other, Activity.RESULT_CANCELED, null);
+        view(pages, "login_main_button_login");
+    }
+
+    /** Answers path with a server's refusal; gives the answer it replaced, to be put back. */
+    private static StandInServer.Route refuse(String path, String message) {
+        return StandInServer.route(path, request -> StandInServer.Response.json("{\"msgcode\":\"90000\",\"message\":\"" + message + "\"}"));
+    }
+
+    /** Taps the row at position n of the list, or the last row for -1. */
+    private static void row(SnailPayActivity activity, String listName, int n) {
+        ListView list = (ListView) view(activity, listName);
+        int at = n < 0 ? list.getCount() - 1 : n;
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void userCenterBackLeavesOnePageAndAServerRefusalClosesTheLoading() throws Exception {
+        String name = "center" + (++serial);
+        AccountRoutes.addAccount(name, "pass1234", "张三", ADULT_ID);
+        click(pages, "login_main_button_login");
+        type(pages, "login_input_account", name);
+        type(pages, "login_input_pwd", "pass1234");
+        click(pages, "login_button_login");
+        engineLogin();
+        SnailPayService.setServerId("7");
+        send(CProjectToAndroid.PLATFORM_PLATFORM_ENTER_USER_CENTER);
+        SnailPayActivity center = opened(game, SnailPayActivity.class, UserCenterPage.class.getName());
+        await(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
+        row(center, "user_center_list_view", 0);
+        view(center, "bind_mobile_input");
+        center.onBackPressed();
+        view(center, "user_center_list_view");
+        assertFalse(center.isFinishing());
+
+        StandInServer.Route kept = refuse("/problem/queryProblem.do", "工单系统维护中");
+        try {
+            row(center, "user_center_list_view", -1);
+            row(center, "service_state_list_view", -1);
+            toast("工单系统维护中");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StandInServer.route("/problem/queryProblem.do", kept);
+        }
+        kept = refuse("/passport/queryBindInfoBySid.do", "账号信息维护中");
+        try {
+            send(CProjectToAndroid.PLATFORM_PLATFORM_ENTER_USER_CENTER);
+            opened(game, SnailPayActivity.class, UserCenterPage.class.getName());
+            toast("账号信息维护中");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StandInServer.route("/passport/queryBindInfoBySid.do", kept);
+        }
     }
 
     @Test
