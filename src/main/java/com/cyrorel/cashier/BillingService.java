@@ -172,6 +172,8 @@ public class BillingService {
 
     /**
      * 配置是否忽略SSL安全认证。
+     * <p>
+     * 只记录此项：收银台与下单请求始终校验证书。
      *
      * @param isIgnoreSSL 忽略SSL安全认证。
      */

@@ -187,8 +187,11 @@ public class SnailPayLogic {
                             paymentParams.tgt = datas[0];
                             BillingService.startPayByTTB(context, paymentParams, paymentCallback);
                         } else {
-                            // On SSO failure only a log line is written and no payment is started.
+                            // On SSO failure no payment is started; the caller gets 0 (not paid).
                             LogUtil.e("@SnailPay.", "登录失败（sso）");
+                            if (paymentCallback != null) {
+                                paymentCallback.onPaymentCallback(0, "登录失败（sso）");
+                            }
                         }
                     }
                 });
@@ -318,9 +321,9 @@ public class SnailPayLogic {
         // account.
         if (DataCache.getInstance().account == null) return false;
         String sessionId = DataCache.getInstance().account.sessionId;
-        // The id and tgt are turned into strings by concatenation before the emptiness checks.
+        // The id is turned into a string by concatenation before the emptiness checks.
         String accountId = DataCache.getInstance().account.aid + "";
-        String tgt = DataCache.getInstance().account.tgt + "";
+        String tgt = DataCache.getInstance().account.tgt;
         if (!TextUtils.isEmpty(sessionId)
                 && !TextUtils.isEmpty(accountId)
                 && !TextUtils.isEmpty(tgt)) {

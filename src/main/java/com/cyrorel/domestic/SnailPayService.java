@@ -29,6 +29,7 @@ import com.albedex.data.DataCache;
 import com.albedex.session.response.BaseResponse;
 import com.albedex.session.response.CallBackErrorMsgResponse;
 import com.albedex.utils.BillingConfiguration;
+import com.albedex.utils.CommonUtil;
 import com.albedex.utils.MyAlertDialog;
 
 import java.util.regex.Pattern;
@@ -931,8 +932,8 @@ public class SnailPayService {
                                                                            SnailPayCallback snailPayCallback) {
         String strContext = "context=" + context;
         String strType = "type=" + type;
-        String strMobile = "mobile=" + mobile;
-        String strSMScode = "smsCode=" + smsCode;
+        String strMobile = "mobile=" + CommonUtil.showMobile(mobile);
+        String strSMScode = "smsCode=***";
         String strSNCallback = ",SnailPayCallback=" + snailPayCallback;
         Log.d(TAG, "SnailPayService.repeatPhoneNumberFbiSendAndValidateBindingMobileWith(" + strContext + strType+ strMobile+ strSMScode + strSNCallback + ");");
         if (!BillingService.initContext(context)) {
@@ -984,7 +985,7 @@ public class SnailPayService {
      */
     public static void repeatPhoneNumberBindingValideWith(Context context, String phone, String code, SnailPayCallback snailPayCallback) {
         String strContext = "context=" + context;
-        String strSMScode = "SMS=" + code;
+        String strSMScode = "SMS=***";
         String strSNCallback = ",SnailPayCallback=" + snailPayCallback;
         Log.d(TAG, "SnailPayService.repeatPhoneNumberBindingValideWith(" + strContext + strSMScode + strSNCallback + ");");
         if (!BillingService.initContext(context)) {
@@ -1011,7 +1012,7 @@ public class SnailPayService {
      */
     public static void bindMobileChangeSendOldWithCallBack(Context context, String oldmobile, SnailPayCallback snailPayCallback) {
         String strContext = "context=" + context;
-        String strOldMobile = "mobile=" + oldmobile;
+        String strOldMobile = "mobile=" + CommonUtil.showMobile(oldmobile);
         String strSNCallback = ",SnailPayCallback=" + snailPayCallback;
         Log.d(TAG, "SnailPayService.bindMobileChangeSendOldWithCallBack(" + strContext + strOldMobile + strSNCallback + ");");
         if (!BillingService.initContext(context)) {
@@ -1039,8 +1040,8 @@ public class SnailPayService {
      */
     public static void bindMobileChangeCheckCodeWithCallBack(Context context, String oldPhone, String oldCode, SnailPayCallback snailPayCallback) {
         String strContext = "context=" + context;
-        String strOldMobile = "mobile=" + oldPhone;
-        String strOldSMScode = "SMS=" + oldCode;
+        String strOldMobile = "mobile=" + CommonUtil.showMobile(oldPhone);
+        String strOldSMScode = "SMS=***";
         String strSNCallback = ",SnailPayCallback=" + snailPayCallback;
         Log.d(TAG, "SnailPayService.bindMobileChangeCheckCodeWithCallBack(" + strContext + strOldMobile + strOldSMScode + strSNCallback + ");");
         if (!BillingService.initContext(context)) {
@@ -1090,8 +1091,8 @@ public class SnailPayService {
      */
     public static void bindMobileChangeWithCallBack(Context context, String newMobile, String newPhoneSMScode, SnailPayCallback snailPayCallback) {
         String strContext = "context=" + context;
-        String strMobile = "mobileNo=" + newMobile;
-        String strSMScode = "SMS=" + newPhoneSMScode;
+        String strMobile = "mobileNo=" + CommonUtil.showMobile(newMobile);
+        String strSMScode = "SMS=***";
         String strSNCallback = ",SnailPayCallback=" + snailPayCallback;
         Log.d(TAG, "SnailPayService.bindMobileChangeWithCallBack(" + strContext + strMobile + strSMScode + strSNCallback + ");");
         if (!BillingService.initContext(context)) {

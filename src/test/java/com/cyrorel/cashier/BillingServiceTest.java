@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cyrorel.cashier.data.DataCache;
 import com.cyrorel.cashier.data.PaymentParams;
 import com.cyrorel.cashier.ttb.TTBBillingActivity;
+import com.cyrorel.cashier.wxapi.WXPayEntryActivity;
 import com.cyrorel.utils.ResUtil;
 
 import org.junit.Before;
@@ -128,6 +130,21 @@ public class BillingServiceTest {
         assertTrue(shadowOf(webView(cashier)).getLastLoadedUrl().contains("platformid=4013"));
         cashier.onBackPressed();
         assertEquals("[0 user cancel]", results.toString());
+    }
+
+    public static class WXPay extends WXPayEntryActivity {
+        @Override
+        public String getAppId() {
+            return "";
+        }
+    }
+
+    @Test
+    public void weChatResultWithoutAnAppIdClosesTheEntry() {
+        for (String params : new String[]{null, "{}"}) {
+            DataCache.getInstance().orderPaymentParams = params;
+            assertTrue(Robolectric.buildActivity(WXPay.class).setup().get().isFinishing());
+        }
     }
 
     @Test

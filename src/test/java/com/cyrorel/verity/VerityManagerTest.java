@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.cyrorel.verity.widget.CircleImageView;
 import com.cyrorel.verity.widget.GraphicVerifyView;
 
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +122,30 @@ public class VerityManagerTest {
         assertNotEquals(wrong, data);
         assertTrue(VerityRoutes.check(null, data));
         VerityRoutes.usePoints(false);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circleImageDrawsAnyDrawableAndCropsTheSourceCentre() {
+        CircleImageView view = new CircleImageView(activity);
+        view.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        Bitmap out = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.setImageDrawable(new ColorDrawable(Color.RED));
+        view.layout(0, 0, 100, 100);
+        view.draw(new Canvas(out));
+
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        view.setImageBitmap(photo);
+        out.eraseColor(Color.TRANSPARENT);
+        view.layout(0, 0, 100, 100);
+        view.draw(new Canvas(out));
+        assertEquals(Color.RED, out.getPixel(50, 90));
+        assertEquals(0, Color.alpha(out.getPixel(5, 95)));
+
+        view.layout(0, 0, 100, 50);
+        view.draw(new Canvas(out));
+        assertFalse(view.isLayoutRequested());
     }
 
     private static void tap(GraphicVerifyView view, String cells) {

@@ -13,9 +13,14 @@ import com.albedex.data.Account;
 import com.albedex.data.AccountManager;
 import com.albedex.data.DataCache;
 import com.cyrorel.cashier.BillingActivity;
+import com.cyrorel.cashier.BillingService;
+import com.cyrorel.cashier.data.PaymentParams;
+import com.cyrorel.cashier.net.session.PaymentTypesSession;
+import com.cyrorel.cashier.net.session.TTBPayTypeSession;
 import com.cyrorel.domestic.SnailPayActivity;
 import com.cyrorel.domestic.SnailPayLogic;
 import com.cyrorel.domestic.SnailPayService;
+import com.cyrorel.domestic.net.session.DomesticCreateOrderSession;
 import com.cyrorel.domestic.page.UserCenterPage;
 import com.cyrorel.domestic.page.WebViewPage;
 import com.cyrorel.utils.ResUtil;
@@ -35,11 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.AccountRoutes;
 import standin.ShadowGL2JNILib;
@@ -49,6 +58,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.android.gl2jni.GL2JNIActivityTest.await;
@@ -180,6 +190,37 @@ public class AnySDKSubTest {
         List<String> got = new ArrayList<>();
         new SnailPayLogic(game).createOrder("6", 1, "金币", null, null, null, "", "", (code, msg, params, extras) -> got.add(code + " " + msg));
         assertEquals("[10002 订单参数错误]", await(() -> got.isEmpty() ? null : got).toString());
+    }
+
+    @Test
+    public void ignoreSslSettingLeavesTheCertificateChecksOn() {
+        HostnameVerifier checks = HttpsURLConnection.getDefaultHostnameVerifier();
+        BillingService.startPay(game, new PaymentParams(), null);
+        BillingService.setIgnoreSSL(true);
+        new DomesticCreateOrderSession("p1", "1001", "7", "6", 1, "金币", null, null, null, "", "");
+        new PaymentTypesSession();
+        new TTBPayTypeSession();
+        BillingService.setIgnoreSSL(false);
+        assertSame(checks, HttpsURLConnection.getDefaultHostnameVerifier());
+    }
+
+    @Test
+    public void ttbPayWhoseSsoLoginFailsReportsNotPaid() throws Exception {
+        Account account = new Account();
+        account.account = "nobody" + (++serial);
+        account.pwd = "wrong123";
+        AccountManager.setCurrentAccount(account);
+        List<String> got = new ArrayList<>();
+        SnailPayService.payByTTB(game, 1, new PaymentParams(), (code, msg) -> got.add(code + " " + msg));
+        assertEquals("[0 登录失败（sso）]", await(() -> got.isEmpty() ? null : got).toString());
+    }
+
+    @Test
+    public void phoneBindingCallsLogTheNumberMaskedAndNoCode() {
+        SnailPayService.repeatPhoneNumberFbiSendAndValidateBindingMobileWith(game, "1", "13800138001", "246810", null);
+        SnailPayService.bindMobileChangeWithCallBack(game, "13800138001", "246810", null);
+        String logs = ShadowLog.getLogsForTag("@SnailPay.SnailPayService").toString();
+        assertTrue(logs, logs.contains("138*****001") && !logs.contains("246810") && !logs.contains("13800138001"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 //微信支付回调
@@ -38,11 +37,16 @@ public abstract class WXPayEntryActivity extends Activity implements IWXAPIEvent
                 String params=DataCache.getInstance().orderPaymentParams;
                 JSONObject object = new JSONObject(params);
                 api = WXAPIFactory.createWXAPI(this, object.getString("appid"));
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             api = WXAPIFactory.createWXAPI(this, getAppId());
+        }
+        // Without an app id there is no api to read the response with, so the activity closes.
+        if (api == null) {
+            finish();
+            return;
         }
         // Responses are delivered synchronously to onReq or onResp with this activity as handler.
         api.handleIntent(getIntent(), this);

@@ -185,6 +185,7 @@ public class EventCollectionManager {
             } else {
                 parentFragments.remove(fragment);
             }
+            childFragment.remove(fragment);
         }
 
         public void attachFragment(Fragment fragment) {

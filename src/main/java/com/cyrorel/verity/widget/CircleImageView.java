@@ -55,14 +55,14 @@ public class CircleImageView extends ImageView {
     public void draw(Canvas canvas) {
 
         Drawable drawable = getDrawable();
-        if (drawable == null) {
+        if (!(drawable instanceof BitmapDrawable)) {
             super.draw(canvas);
             return;
         }
 
         int width = getWidth();
         int height = getHeight();
-        if (width != height) {
+        if (width != height && getLayoutParams().height != width) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.height = width;
             requestLayout();
@@ -74,7 +74,7 @@ public class CircleImageView extends ImageView {
         Bitmap circleBitmap = getCircleBitmap(bitmap);
         Rect src = new Rect(0, 0, circleBitmap.getWidth(), circleBitmap.getHeight());
         Rect dst = new Rect(0, 0, getWidth(), getHeight());
-        paint.reset();
+        paint.setXfermode(null);
         canvas.drawBitmap(circleBitmap, src, dst, paint);
 
         // Draws the border
@@ -86,17 +86,20 @@ public class CircleImageView extends ImageView {
     private Bitmap getCircleBitmap(Bitmap bitmap) {
         int sourceWidth = bitmap.getWidth();
         int sourceHeight = bitmap.getHeight();
+        int size = Math.min(sourceWidth, sourceHeight);
 
-        Bitmap outBitmap = Bitmap.createBitmap(sourceWidth, sourceHeight, Bitmap.Config.ARGB_8888);
+        Bitmap outBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outBitmap);
 
-        Rect rect = new Rect(0, 0, sourceWidth, sourceHeight);
+        Rect rect = new Rect(0, 0, size, size);
         canvas.drawARGB(0, 0, 0, 0);
 
-        int radius = sourceWidth / 2;
+        int radius = size / 2;
         canvas.drawCircle(radius, radius, radius, paint);
         paint.setXfermode(porterDuffXfermode);
-        canvas.drawBitmap(bitmap, rect, rect, paint);
+        // The centre square of the source fills the circle.
+        Rect src = new Rect((sourceWidth - size) / 2, (sourceHeight - size) / 2, (sourceWidth + size) / 2, (sourceHeight + size) / 2);
+        canvas.drawBitmap(bitmap, src, rect, paint);
         return outBitmap;
     }
 }

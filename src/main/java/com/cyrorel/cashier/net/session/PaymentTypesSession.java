@@ -7,7 +7,6 @@ import com.cyrorel.cashier.data.PaymentPlatform;
 import com.cyrorel.cashier.net.base.BaseResponse;
 import com.cyrorel.cashier.utils.CommonUtil;
 import com.cyrorel.net.http.HttpSession;
-import com.cyrorel.net.http.HttpsConfig;
 import com.cyrorel.os.MyEngine;
 
 import java.util.ArrayList;
@@ -20,9 +19,6 @@ import org.json.JSONObject;
 public class PaymentTypesSession extends HttpSession {
     public PaymentTypesSession() {
         String urlString = String.format("%s/payments/android",DataCache.getInstance().hostParams.hostCashier);
-        if(DataCache.getInstance().isIgnoreSSL) {
-            HttpsConfig.run();
-        }
         setAddress(urlString);
 
         PaymentParams params = DataCache.getInstance().getPaymentParams();

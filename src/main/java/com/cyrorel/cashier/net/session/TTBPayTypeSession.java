@@ -4,7 +4,6 @@ import com.cyrorel.cashier.data.DataCache;
 import com.cyrorel.cashier.data.TTBParams;
 import com.cyrorel.cashier.net.base.BaseResponse;
 import com.cyrorel.net.http.HttpSession;
-import com.cyrorel.net.http.HttpsConfig;
 import com.cyrorel.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -17,9 +16,6 @@ import org.json.JSONObject;
 public class TTBPayTypeSession extends HttpSession {
     public TTBPayTypeSession() {
         String urlString = String.format("%s/api/tgt/ttb/query/json",DataCache.getInstance().hostParams.hostCashier);
-        if(DataCache.getInstance().isIgnoreSSL) {
-            HttpsConfig.run();
-        }
         setAddress(urlString);
         setHttpMethod(HttpMethod.POST);
 
@@ -81,9 +77,7 @@ public class TTBPayTypeSession extends HttpSession {
                                 if(ttbParams.getTypeID().equals("o")){
                                     if(object.has("sms")){
                                         ttbParams.setIsSMS(object.getString("sms"));
-                                        if(object.getString("sms").equals("1")){
-                                            DataCache.getInstance().ttbIsSMS = true;
-                                        }
+                                        DataCache.getInstance().ttbIsSMS = object.getString("sms").equals("1");
                                         LogUtil.i("@CyroRel.","ttb isSMS: " + object.getString("sms"));
                                     }else {
                                         // 无 sms 字段时不需要短信验证码

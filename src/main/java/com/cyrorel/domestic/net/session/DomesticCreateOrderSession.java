@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.cyrorel.cashier.data.PaymentParams;
 import com.cyrorel.cashier.net.base.BaseResponse;
 import com.cyrorel.net.http.HttpSession;
-import com.cyrorel.net.http.HttpsConfig;
 import com.albedex.data.DataCache;
 import com.albedex.session.base.MSHttpSession;
 
@@ -29,9 +28,6 @@ public class DomesticCreateOrderSession extends MSHttpSession {
 		
 		String defaultAddress = DataCache.getInstance().hostParams.hostCreateOrder;		
 		String address = String.format("%s/app/%s/%s/order/create", defaultAddress, accessId, accessType);
-		if (com.cyrorel.cashier.data.DataCache.getInstance().isIgnoreSSL) {
-			HttpsConfig.run();
-		}
 
 		setHttpMethod(HttpSession.HttpMethod.POST);
 		setAddress(address);
