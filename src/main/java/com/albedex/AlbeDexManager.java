@@ -105,8 +105,10 @@ public class AlbeDexManager extends SnailSDK {
 			// earlier can make the second isAlbeDex check pass, and the request then goes out.
 			// -10000 is the code reported when no login is found.
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
@@ -170,8 +172,10 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
@@ -243,8 +247,10 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
@@ -262,8 +268,10 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
@@ -321,8 +329,10 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
@@ -456,8 +466,10 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
@@ -489,8 +501,10 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
@@ -528,8 +542,10 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
@@ -665,7 +681,7 @@ public class AlbeDexManager extends SnailSDK {
 		// The new password is checked twice, once against the account name and once against the
 		// alias. invalidPwd returns "" when acceptable; any other string is passed to the callback
 		// unchanged as the error message.
-		String pinpai = DataCache.getInstance().account.account;
+		String pinpai = DataCache.getInstance().account == null ? null : DataCache.getInstance().account.account;
 		String pinpaiRet = AccountCheck.invalidPwd(pinpai, oldPwd, newPwd);
 		if (!pinpaiRet.equals("")) {
 			if (callback != null) {
@@ -673,7 +689,7 @@ public class AlbeDexManager extends SnailSDK {
 			}
 			return;
 		}
-		String alias = DataCache.getInstance().account.alias;
+		String alias = DataCache.getInstance().account == null ? null : DataCache.getInstance().account.alias;
 		String aliasRet = AccountCheck.invalidPwd(alias, oldPwd, newPwd);
 		if (!aliasRet.equals("")) {
 			if (callback != null) {
@@ -684,14 +700,15 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
-		// The UUID comes from the account name read above, before the login refresh below. If that
-		// refresh replaces the cached account, the request still carries the earlier name's UUID.
-		String uuid = CommonUtil.getUUID(pinpai);
+		// The UUID is taken after the login refresh, so a reloaded account is used.
+		String uuid = CommonUtil.getUUID(DataCache.getInstance().account.account);
 		cyrorelHttpRequest(context, callback, new ModifyPwdByOldCodeSession(oldPwd, newPwd, uuid), 0);
 	}
 
@@ -724,7 +741,7 @@ public class AlbeDexManager extends SnailSDK {
 				}
 				return;
 			}
-			String pinpai = DataCache.getInstance().account.account;
+			String pinpai = DataCache.getInstance().account == null ? null : DataCache.getInstance().account.account;
 			// In this mode the two-argument check is used, so the new password is judged against
 			// the account name and the alias without the old password.
 			String pinpaiRet = AccountCheck.invalidPwd(pinpai, newPwd);
@@ -734,7 +751,7 @@ public class AlbeDexManager extends SnailSDK {
 				}
 				return;
 			}
-			String alias = DataCache.getInstance().account.alias;
+			String alias = DataCache.getInstance().account == null ? null : DataCache.getInstance().account.alias;
 			String aliasRet = AccountCheck.invalidPwd(alias, newPwd);
 			if (!aliasRet.equals("")) {
 				if (callback != null) {
@@ -743,7 +760,7 @@ public class AlbeDexManager extends SnailSDK {
 				return;
 			}
 		} else {
-			String pinpai = DataCache.getInstance().account.account;
+			String pinpai = DataCache.getInstance().account == null ? null : DataCache.getInstance().account.account;
 			String pinpaiRet = AccountCheck.invalidPwd(pinpai, oldPwd, newPwd);
 			if (!pinpaiRet.equals("")) {
 				if (callback != null) {
@@ -751,7 +768,7 @@ public class AlbeDexManager extends SnailSDK {
 				}
 				return;
 			}
-			String alias = DataCache.getInstance().account.alias;
+			String alias = DataCache.getInstance().account == null ? null : DataCache.getInstance().account.alias;
 			String aliasRet = AccountCheck.invalidPwd(alias, oldPwd, newPwd);
 			if (!aliasRet.equals("")) {
 				if (callback != null) {
@@ -763,12 +780,14 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
-		// Here the UUID is taken after the login refresh, unlike the three-argument overload.
+		// Here too the UUID is taken after the login refresh.
 		String uuid = CommonUtil.getUUID(DataCache.getInstance().account.account);
 		cyrorelHttpRequest(context, callback, new ModifyPwdByOldCodeSession(oldPwd, newPwd, uuid, ignoreOldPswd), 0);
 	}
@@ -955,40 +974,47 @@ public class AlbeDexManager extends SnailSDK {
 		// string here must match the IntentFilter below, or the receiver never sees the send
 		// result.
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent("SENT_SMS_ACTION"), PendingIntent.FLAG_IMMUTABLE);
-		context.registerReceiver(new BroadcastReceiver() {
+		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context receiverContext, Intent intent) {
-				// The result code carries the send status for one part. The first RESULT_OK
-				// reports success and unregisters the receiver, so later parts of a multipart
-				// message are not reported.
+				// The result code carries the send status for one part. The first result, success
+				// or failure, is reported and unregisters the receiver, so later parts of a
+				// multipart message are not reported.
 				if (getResultCode()==Activity.RESULT_OK) {
                     if (callback != null) {
                         callback.onCallback(true, null, null, null);
                     }
-                    // 注销本接收器
-                    try {
-						// unregisterReceiver throws if the receiver is no longer registered; the
-						// catch keeps that from escaping the broadcast callback. The outer context
-						// is used because the receiver was registered on it, not on
-						// receiverContext.
-						context.unregisterReceiver(this);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
                 }else{
                     if (callback != null) {
                         callback.onCallback(false, null, null, null);
                     }
                 }
+                // 注销本接收器
+                try {
+					// unregisterReceiver throws if the receiver is no longer registered; the
+					// catch keeps that from escaping the broadcast callback. The outer context
+					// is used because the receiver was registered on it, not on
+					// receiverContext.
+					context.unregisterReceiver(this);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		}, new IntentFilter("SENT_SMS_ACTION"));
+		};
+		context.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
 
 	    SmsManager smsMan = SmsManager.getDefault();
 	    // divideMessage splits the text into parts that each fit in one SMS; every part is sent on
-	    // its own with the same sent-intent, so the receiver can fire once per part.
-	    ArrayList<String> msgs = smsMan.divideMessage(msg);
-	    for (String str : msgs) {
-	    	smsMan.sendTextMessage(toMobileNo, null, str, pi, null);
+	    // its own with the same sent-intent, so the receiver can fire once per part. A send that
+	    // throws unregisters the receiver before the exception goes on to the caller.
+	    try {
+	    	ArrayList<String> msgs = smsMan.divideMessage(msg);
+	    	for (String str : msgs) {
+	    		smsMan.sendTextMessage(toMobileNo, null, str, pi, null);
+	    	}
+	    } catch (RuntimeException e) {
+	    	context.unregisterReceiver(receiver);
+	    	throw e;
 	    }
 		
 	}
@@ -1028,7 +1054,7 @@ public class AlbeDexManager extends SnailSDK {
 	 */
 	public static void oneKeyLogin(Context context, Callback callback) {
 		if (!initContext(context)) return;
-		if (TextUtils.isEmpty("" + DataCache.getInstance().account.aid)) {
+		if (DataCache.getInstance().account.aid == 0) {
 			if (callback != null) {
 				callback.onCallback(false, null, null, formatErrorMsgIsNull("aid"));
 			}
@@ -1330,8 +1356,10 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
@@ -1352,8 +1380,10 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}
@@ -1420,7 +1450,7 @@ public class AlbeDexManager extends SnailSDK {
 		String gameId = DataCache.getInstance().importParams.gameId;
 		String areaId = DataCache.getInstance().importParams.serverId;
 		// 检测参数合法性
-		if (TextUtils.isEmpty(aid)) {
+		if (DataCache.getInstance().account.aid == 0) {
 			if (callback != null) {
 				callback.onCallback(false, null, null, formatErrorMsgIsNull("aid"));
 			}
@@ -1754,8 +1784,10 @@ public class AlbeDexManager extends SnailSDK {
 		// 如果没有登录，则返回都未登录。
 		if (!CommonUtil.isAlbeDex()) {
 			DataCache.getInstance().account = AccountManager.getCurrentAccount();
-			if (callback != null && !CommonUtil.isAlbeDex()) {
-				callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+			if (!CommonUtil.isAlbeDex()) {
+				if (callback != null) {
+					callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+				}
 				return;
 			}
 		}

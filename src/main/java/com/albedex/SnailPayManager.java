@@ -27,7 +27,7 @@ public class SnailPayManager extends SnailSDK{
     public static void createOrder(Context context, Bundle info, Callback callback) {
         if (!initContext(context))
             return;
-        cyrorelHttpRequest(context, callback, new CreateOrderSession(), 0);
+        cyrorelHttpRequest(context, callback, new CreateOrderSession(info), 0);
     }
     
     /**
@@ -145,7 +145,7 @@ public class SnailPayManager extends SnailSDK{
             return;
         }
         
-        if(TextUtils.isEmpty(DataCache.getInstance().account.aid +"")){
+        if(DataCache.getInstance().account == null || DataCache.getInstance().account.aid == 0){
             if (callback != null) {
                 callback.onCallback(false, null, null, formatErrorMsgIsNull("aid"));
             }

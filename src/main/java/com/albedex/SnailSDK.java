@@ -351,6 +351,7 @@ public class SnailSDK {
         LogUtil.d(TAG, "setSandBox(" + isSanbox + ");");
         DataCache.getInstance().isSandbox = isSanbox;
         setIgnoreSSL(isSanbox);
+        initHostParams();
         ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
         if (DataCache.getInstance().isSandbox) {
             iParams.accessId = "YOUR_SANDBOX_ACCESS_ID"; // sandbox

@@ -185,6 +185,11 @@ public class AlbeDexBindTest {
         AccountCall logout = new AccountCall();
         AlbeDexManager.logout(context, logout);
         assertEquals("-10000", logout.errorCode());
+        // no account is cached now: the login check answers, and a logout without a callback sends nothing
+        AccountCall modify = new AccountCall();
+        AlbeDexManager.modifyPwdByOldPwd(context, PWD, NEW_PWD, modify);
+        assertEquals("-10000", modify.errorCode());
+        AlbeDexManager.logout(context, null);
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -108,6 +110,16 @@ public class AlbeDexLoginTest {
         AlbeDexManager.oneKeyLogin(context, login);
         assertEquals(mobile, login.reply().getString("account"));
         assertTrue(CommonUtil.isAlbeDex());
+    }
+
+    @Test
+    public void oneKeyLoginSendThatCannotSendStopsListening() {
+        try {
+            AlbeDexManager.oneKeyLoginSend(context, "10690000", new AccountCall());
+        } catch (UnsupportedOperationException e) {
+            // this device sends no SMS
+        }
+        assertTrue(shadowOf((Application) context).getReceiversForIntent(new Intent("SENT_SMS_ACTION")).isEmpty());
     }
 
     /** The carrier delivers the SMS the phone sends to the service number (oneKeyLoginSend). */

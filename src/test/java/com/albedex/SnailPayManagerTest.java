@@ -36,13 +36,14 @@ public class SnailPayManagerTest {
 
     @Test
     public void ordersAreCreatedUnpaid() throws Exception {
-        AccountCall order = new AccountCall();
-        SnailPayManager.createOrder(context, null, order);
-        assertUnpaidOrder(order);
-        assertEquals("4242", StandInServer.last("/imprest/createOrder.do").param("aid"));
-
         Bundle info = new Bundle();
         info.putString("productName", "月卡");
+        AccountCall order = new AccountCall();
+        SnailPayManager.createOrder(context, info, order);
+        assertUnpaidOrder(order);
+        assertEquals("4242", StandInServer.last("/imprest/createOrder.do").param("aid"));
+        assertEquals("月卡", StandInServer.last("/imprest/createOrder.do").param("productName"));
+
         AccountCall third = new AccountCall();
         SnailPayManager.createThirdOrder(context, "4242", "p1", "3601", "30", info, third);
         assertUnpaidOrder(third);

@@ -252,10 +252,11 @@ public class AccountManager {
 
 	public static void clearAccounts(Context context) {
 		// This may run before initAccountManager, so the configuration is created on demand. The
-		// in-memory account list is not cleared here.
+		// in-memory account list is cleared with the stored one.
 		if (configuration == null) {
 			configuration = new BillingConfiguration(context);
 		}
+		accountList = new AccountList();
 		configuration.setAccount("");
 		clearCurrentAccount();
 	}

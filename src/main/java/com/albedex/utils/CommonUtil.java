@@ -79,10 +79,11 @@ public class CommonUtil {
                     .append("\"").append(DataCache.getInstance().importParams.serverId).append("\"")
                     .append("}").toString();
         }
-        // Every "}" is removed, then gid and serverId are appended before one closing brace:
-        // {"a":"1"} becomes {"a":"1","gid":"7","serverId":"3"}.
-        return sb.append(extendValue.replace("}",""))
-                .append(",")
+        // The last "}" (the object's own) is removed, then gid and serverId are appended before
+        // one closing brace: {"a":"1"} becomes {"a":"1","gid":"7","serverId":"3"}, {} gets no comma.
+        String body = extendValue.substring(0, extendValue.lastIndexOf("}")).trim();
+        return sb.append(body)
+                .append(body.endsWith("{") ? "" : ",")
                 .append("\"").append("gid").append("\"")
                 .append(":")
                 .append("\"").append(DataCache.getInstance().importParams.realGameId).append("\"")

@@ -169,6 +169,15 @@ public abstract class WXEntryLoginActivity extends Activity implements IWXAPIEve
                     e.printStackTrace();
                 }
             }else if(httpResult.getHttpSession().equals(refreshTokenSession)){
+                try{
+                    JSONObject json = new JSONObject(result);
+                    if(json.has("access_token")){
+                        accessToken = json.getString("access_token");
+                        refreshToken = json.getString("refresh_token");
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
                 //刷新完成后重新获取用户信息
                 requestUserInfo(accessToken,openId);
             }else if(httpResult.getHttpSession().equals(getInfoSession)){

@@ -60,5 +60,11 @@ public class AccountManagerTest {
         AccountManager.setAccount(account("dave006", 6, "secretD6", "1"));
         AccountManager.initAccountManager(context);
         assertEquals("dave006:type.random carol05:type.common rnd0004:type.random", names());
+
+        // cleared accounts stay cleared when the next one is added
+        AccountManager.clearAccounts(context);
+        AccountManager.setAccount(account("erin007", 7, "secretE7", ""));
+        AccountManager.initAccountManager(context);
+        assertEquals("erin007:type.common", names());
     }
 }

@@ -30,7 +30,7 @@ public abstract class BaseHttpSession extends HttpSession {
 
     protected String verityUuid;
 
-    // 增加公共入参标识
+    // 增加公共入参标识 (also set when a safe-host request carries udd and uddv in its headers)
     private boolean isParamAdd = false;
 
     // 增加公共header标识
@@ -44,6 +44,7 @@ public abstract class BaseHttpSession extends HttpSession {
 
             if (getSecurity() != null && !TextUtils.isEmpty(verifyStr)
                     && getAddress().contains(DataCache.getInstance().hostParams.hostSafe)) {
+                isParamAdd = true;
                 String udd = getUdd();
                 String uddv = getUddv(udd);
                 addHeader(KEY_UDD, udd);

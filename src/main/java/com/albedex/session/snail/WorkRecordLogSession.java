@@ -70,9 +70,9 @@ public class WorkRecordLogSession extends BuzHttpSession {
 						// object.
 						for (int i = 0; i < jsonArray.length(); i++) {
                             RecordLog recordLog = new RecordLog(jsonArray.getString(i));
-                            // Entries whose operateDate is "0" are dropped. A later entry with the
-                            // same operateDate replaces the earlier one.
-                            if (!recordLog.getOperateDate().equals("0")) {
+                            // Entries whose operateDate is missing or "0" are dropped. A later entry
+                            // with the same operateDate replaces the earlier one.
+                            if (recordLog.getOperateDate() != null && !recordLog.getOperateDate().equals("0")) {
                                 treeMap.put(recordLog.getOperateDate(), recordLog) ;
 							}
                         }

@@ -2,6 +2,7 @@ package com.albedex.session.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.albedex.data.DataCache;
 import com.albedex.data.HostParams;
 import com.albedex.data.ImportParams;
 import com.albedex.session.snail.AntiIndulgenceQuerySession;
+import com.albedex.utils.BillingConfiguration;
 import com.cyrorel.net.http.HttpApp;
 import com.cyrorel.net.http.HttpPair;
 import com.cyrorel.os.MyEngine;
@@ -173,5 +175,26 @@ public class SignedRequestTest {
         assertEquals(sign, request.header("accessVerify"));
         assertNull(request.param("udd"));
         assertEquals(md5(request.header("udd") + sign + SEED), request.header("uddv"));
+    }
+
+    private static String udd(BaseHttpSession session) {
+        for (HttpPair pair : session.getRequestHeaders()) {
+            if ("udd".equals(pair.getName())) {
+                return pair.getValue();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void safeHostCheckDataIsRefreshedInTheHeaders() {
+        AntiIndulgenceQuerySession session = new AntiIndulgenceQuerySession("3", "7");
+        String before = udd(session);
+        BillingConfiguration config = new BillingConfiguration(RuntimeEnvironment.getApplication());
+        config.putNextCheckUuid("next1");
+        config.putPassedUuid("passed1");
+        config.putNextCheckTime("1700000000");
+        session.refreshCheckData();
+        assertNotEquals(before, udd(session));
     }
 }

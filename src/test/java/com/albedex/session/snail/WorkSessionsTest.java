@@ -88,6 +88,14 @@ public class WorkSessionsTest {
     }
 
     @Test
+    public void recordLogWithoutADateIsLeftOut() {
+        WorkRecordLogSession.JsonData log = new WorkRecordLogSession.JsonData("{\"code\":1,\"data\":["
+                + "{\"content\":\"a\",\"type\":\"8\"},{\"content\":\"b\",\"type\":\"8\",\"operateDate\":\"5\"}]}");
+        assertEquals(1, log.getRecordLogs().size());
+        assertEquals("b", log.getRecordLogs().get(0).getContent());
+    }
+
+    @Test
     public void areaQueryAnswersTheAreaOfTheServer() throws Exception {
         DataCache.getInstance().hostParams.hostImprest = ResUtil.getString("albedex_official_hostimprest");
         DataCache.getInstance().importParams.serverId = "7";
