@@ -62,12 +62,12 @@ public class RecommendFriendsSendPage extends AbstractDialogPage implements View
     private String SENT_SMS_ACTION = "SENT_SMS_ACTION";
     private String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";
     private static final String EXTRA_SEND_ID = "send_id";
+    private static final String EXTRA_PHONE = "phone";
     /**
      * Random for each page instance. The sent receiver drops any broadcast whose send_id differs,
      * so results belonging to other senders are ignored.
      */
     private final String sendId = UUID.randomUUID().toString();
-    private String sendPhoneNumber;
     private String sendMsg;
     private String recommends = "";
     private int index = 0;
@@ -208,13 +208,16 @@ public class RecommendFriendsSendPage extends AbstractDialogPage implements View
                 @Override
                 public void onCallback(boolean result) {
                     if(result) {
+                        // Each batch starts with no results and no numbers. recordAfterSendSms
+                        // collects ",number" for each recipient texted and strips the first comma.
+                        recommends = "";
+                        index = 0;
                         for (int i = 0; i <  RecommendFriendsData.selectData.size(); i++) {
-                            // recommends collects ",number" for each recipient. recordAfterSendSms
-                            // strips the first comma.
-                            recommends = recommends + "," + RecommendFriendsData.selectData.get(i).getPhone();
-                            sendSMS(RecommendFriendsData.selectData.get(i).getPhone(), sendMsg);
+                            sendSMS(i, RecommendFriendsData.selectData.get(i).getPhone(), sendMsg);
                             LogUtil.d("@SnailPay.", "发送短信·····" + RecommendFriendsData.selectData.get(i).getPhone());
                         }
+                    } else {
+                        buttonSend.setClickable(true);
                     }
                 }
             });
@@ -290,17 +293,24 @@ public class RecommendFriendsSendPage extends AbstractDialogPage implements View
             if (intent == null || !sendId.equals(intent.getStringExtra(EXTRA_SEND_ID))) {
                 return;
             }
-            // Only RESULT_OK counts as sent. Any other code shows a failure and enables Send
-            // again.
+            // Only RESULT_OK counts as sent. Any other code shows a failure; that number still
+            // counts towards the batch but is not uploaded, and a batch with nothing sent enables
+            // Send again.
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
                     //短信发送成功的操作
-                    recordAfterSendSms(sendPhoneNumber, sendMsg);
+                    recordAfterSendSms(intent.getStringExtra(EXTRA_PHONE), sendMsg);
                     break;
                 default:
                     //短信发送失败的操作
                     T.shortShow(context, "短信发送失败");
-                    buttonSend.setClickable(true);
+                    if (++index == RecommendFriendsData.selectData.size()) {
+                        if (recommends.length() > 0) {
+                            upData(CommonUtil.replaceBlank(recommends.substring(1)));
+                        } else {
+                            buttonSend.setClickable(true);
+                        }
+                    }
                     break;
             }
         }
@@ -313,9 +323,7 @@ public class RecommendFriendsSendPage extends AbstractDialogPage implements View
         }
     };
 
-    private void sendSMS(final String phoneNumber, String content) {
-        // Kept in a field so the sent receiver can record which number was texted.
-        sendPhoneNumber = phoneNumber;
+    private void sendSMS(int requestCode, final String phoneNumber, String content) {
         if(content != null && !content.equals("")){
             sendMsg = content;
         } else {
@@ -328,18 +336,22 @@ public class RecommendFriendsSendPage extends AbstractDialogPage implements View
         Intent Delivery = new Intent(DELIVERED_SMS_ACTION);
         intent.setPackage(getActivity().getPackageName());
         intent.putExtra(EXTRA_SEND_ID, sendId);
+        // Carried by the sent broadcast so the receiver records which number was texted.
+        intent.putExtra(EXTRA_PHONE, phoneNumber);
         Delivery.setPackage(getActivity().getPackageName());
 
-        // Both PendingIntents use request code 0. FLAG_UPDATE_CURRENT replaces the extras of a
-        // matching pending intent, so the current send_id is the one delivered.
-        PendingIntent sendIntent = PendingIntent.getBroadcast(getActivity(),0, intent, 0x04000000 | PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each recipient of a batch has its own request code, so its sent intent keeps its own
+        // number. FLAG_UPDATE_CURRENT replaces the extras of a matching pending intent from an
+        // earlier batch, so the current send_id is the one delivered.
+        PendingIntent sendIntent = PendingIntent.getBroadcast(getActivity(),requestCode, intent, 0x04000000 | PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent deliverIntent = PendingIntent.getBroadcast(getActivity(), 0,Delivery, 0x04000000);
 
         //超过70字时拆分短信分段发送
         if (content.length() > 70) {
             List<String> msgs = smsManager.divideMessage(content);
-            for (String msg : msgs) {
-                smsManager.sendTextMessage(phoneNumber, null, msg, sendIntent, deliverIntent);
+            for (int i = 0; i < msgs.size(); i++) {
+                // Only the last part carries the sent intent, so each recipient gives one result.
+                smsManager.sendTextMessage(phoneNumber, null, msgs.get(i), i == msgs.size() - 1 ? sendIntent : null, deliverIntent);
             }
         } else {
             //发送短信给指定手机
@@ -351,9 +363,10 @@ public class RecommendFriendsSendPage extends AbstractDialogPage implements View
      * 发送完短信后----记录短信内容
      */
     public void recordAfterSendSms(String phonenum,String body){
-        // index counts confirmed sends. When it equals the recipient count, the joined numbers go
-        // to the server once, and upData resets the counter.
+        // index counts the batch's results. When it equals the recipient count, the joined numbers
+        // go to the server once, and upData resets the counter.
         index++;
+        recommends = recommends + "," + phonenum;
         ContentValues values = new ContentValues();
         values.put("date", System.currentTimeMillis());
         values.put("read", 0);
@@ -456,6 +469,7 @@ public class RecommendFriendsSendPage extends AbstractDialogPage implements View
                     list.add(receiveData);
                 }
             }
+            cursor.close();
         }
         return list;
     }

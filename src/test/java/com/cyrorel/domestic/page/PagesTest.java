@@ -1,12 +1,17 @@
 package com.cyrorel.domestic.page;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albedex.data.AccountManager;
+import com.albedex.data.ReceiveData;
+import com.albedex.data.RecommendFriendsData;
 import com.cyrorel.domestic.SnailPayActivity;
 import com.cyrorel.domestic.SnailPayService;
 import com.sdk.jni.AndroidToCProject;
@@ -20,10 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.AccountRoutes;
 import standin.RegisterRoutes;
@@ -292,5 +302,69 @@ public class PagesTest {
         view(bind, "bind_mobile_aliase_input");
         click(bind, "title_button_close");
         assertEquals(1, failedThenLoginAgain(bind));
+    }
+
+    /** The radio: keeps every sent intent that a message carries, to answer it later. */
+    @Implements(SmsManager.class)
+    public static class SentSms {
+        static final List<PendingIntent> sent = new ArrayList<>();
+
+        @Implementation
+        protected static void sendTextMessage(String to, String center, String text, PendingIntent sentIntent, PendingIntent delivered) {
+            if (sentIntent != null) {
+                sent.add(sentIntent);
+            }
+        }
+
+        /** Parts of 67 characters, as the radio takes a message in Chinese. */
+        @Implementation
+        protected static ArrayList<String> divideMessage(String text) {
+            ArrayList<String> parts = new ArrayList<>();
+            for (int i = 0; i < text.length(); i += 67) {
+                parts.add(text.substring(i, Math.min(text.length(), i + 67)));
+            }
+            return parts;
+        }
+    }
+
+    /** Texts the mobiles from the page; the radio answers once they are all sent, the first failed if asked. */
+    private static String recommend(SnailPayActivity page, boolean firstFails, String... mobiles) throws Exception {
+        RecommendFriendsData.selectData.clear();
+        for (String mobile : mobiles) {
+            ReceiveData to = new ReceiveData();
+            to.setPhone(mobile);
+            RecommendFriendsData.selectData.add(to);
+        }
+        StandInServer.Request before = StandInServer.last("/passport/recommendFriendsSend.do");
+        SentSms.sent.clear();
+        click(page, "recommend_friends_button_send");
+        for (PendingIntent sent : SentSms.sent) {
+            sent.send(page, firstFails && sent == SentSms.sent.get(0) ? SmsManager.RESULT_ERROR_GENERIC_FAILURE : Activity.RESULT_OK, null);
+        }
+        StandInServer.Request upload = await(() -> StandInServer.last("/passport/recommendFriendsSend.do") != before
+                ? StandInServer.last("/passport/recommendFriendsSend.do") : null);
+        return upload.param("mobiles");
+    }
+
+    @Test
+    @Config(shadows = SentSms.class)
+    public void recommendSmsRecordsAndUploadsTheNumbersEachBatchSentOnce() throws Exception {
+        String mobile = newMobile();
+        AccountRoutes.addAccount(mobile, "pass1234", "张三", ADULT_ID);
+        click(pages, "login_main_button_login");
+        type(pages, "login_input_account", mobile);
+        type(pages, "login_input_pwd", "pass1234");
+        click(pages, "login_button_login");
+        engineLogin();
+        SnailPayService.setServerName("一区·风起云涌的江湖之巅新服"); // the message goes in two parts
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        SnailPayActivity.startPage(RecommendFriendsSendPage.class);
+        SnailPayActivity page = opened(game, SnailPayActivity.class, RecommendFriendsSendPage.class.getName());
+        String a = newMobile(), b = newMobile(), c = newMobile(), d = newMobile();
+        assertEquals(a + "," + b, recommend(page, false, a, b));
+        assertEquals(d, recommend(page, true, c, d));
+        List<String> records = new ArrayList<>();
+        shadowOf(page.getContentResolver()).getInsertStatements().forEach(s -> records.add(s.getContentValues().getAsString("address")));
+        assertEquals(List.of(a, b, d), records);
     }
 }
