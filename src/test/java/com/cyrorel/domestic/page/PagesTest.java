@@ -144,7 +144,7 @@ public class PagesTest {
     }
 
     @Test
-    public void forgottenPasswordIsResetWithTheCodeSentToTheBoundMobile() throws Exception {
+    public void forgottenPasswordIsResetWithTheCodeSentToTheBoundMobileOnceBothPasswordsAgree() throws Exception {
         String name = "forget" + (++serial);
         String mobile = newMobile();
         AccountRoutes.addAccount(name, "old12345", "张三", ADULT_ID);
@@ -162,6 +162,10 @@ public class PagesTest {
                 ? null : AccountRoutes.code(mobile));
         type(pages, "forget_pwd_input_captcha", code);
         type(pages, "forget_pwd_input_pwd", "new12345");
+        type(pages, "forget_pwd_input_pwd2", "new54321");
+        click(pages, "forget_pwd_button");
+        // two different passwords send nothing and leave the page as it is
+        toast("两次输入的新密码不一致");
         type(pages, "forget_pwd_input_pwd2", "new12345");
         click(pages, "forget_pwd_button");
         // back on the login page, which logs in with the new password
@@ -170,29 +174,6 @@ public class PagesTest {
         type(pages, "login_input_pwd", "new12345");
         click(pages, "login_button_login");
         assertEquals(2, engineLogin().getInt(0));
-    }
-
-    @Test
-    public void forgottenPasswordIsNotResetWhenTheTwoPasswordsDiffer() throws Exception {
-        String name = "forget" + (++serial);
-        String mobile = newMobile();
-        AccountRoutes.addAccount(name, "old12345", "张三", ADULT_ID);
-        AccountRoutes.bindMobile(name, mobile);
-        click(pages, "login_main_button_login");
-        click(pages, "login_button_forget_pwd");
-        type(pages, "forget_pwd_input_account", name);
-        click(pages, "forget_pwd_button_captcha");
-        TextView shown = (TextView) view(pages, "forget_pwd_text_mobile");
-        await(() -> shown.getText().length() > 0 ? true : null);
-        click(pages, "forget_pwd_button");
-        String code = await(() -> pages.findViewById(com.cyrorel.utils.ResUtil.getViewId("cyrorel_forget_pwd_input_captcha")) == null
-                ? null : AccountRoutes.code(mobile));
-        type(pages, "forget_pwd_input_captcha", code);
-        type(pages, "forget_pwd_input_pwd", "new12345");
-        type(pages, "forget_pwd_input_pwd2", "new54321");
-        click(pages, "forget_pwd_button");
-        toast("两次输入的新密码不一致");
-        view(pages, "forget_pwd_input_pwd2");
     }
 
     @Test
