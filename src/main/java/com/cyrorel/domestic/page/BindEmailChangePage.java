@@ -139,18 +139,18 @@ public class BindEmailChangePage extends AbstractDialogPage implements View.OnCl
             String account = AccountManager.getCurrentAccount().getAccount();
             AlbeDexManager.requestCodeForVerifyOldEmail(getContext(), account, new Callback() {
                 @Override
-                public void onComplete(boolean isSnailPay) {
-                    super.onComplete(isSnailPay);
+                public void onComplete(boolean isSuccess) {
+                    super.onComplete(isSuccess);
                     if (loadDialog != null) {
                         loadDialog.dismiss();
                     }
                 }
                 
                 @Override
-                public void onCallback(boolean isSnailPay, String body, String[] info, String fuckMessage) {
+                public void onCallback(boolean isSuccess, String body, String[] info, String errorMsg) {
                     // A code sent to the old email answers as TYPE_OLD_SEND_SMS, which drives the
                     // layout2 countdown.
-                    onHttpResponseResult(TYPE_OLD_SEND_SMS, isSnailPay, body, info, fuckMessage);
+                    onHttpResponseResult(TYPE_OLD_SEND_SMS, isSuccess, body, info, errorMsg);
                 }
             });
         } else if (v.equals(button2)) {
@@ -161,18 +161,18 @@ public class BindEmailChangePage extends AbstractDialogPage implements View.OnCl
             
             AlbeDexManager.verifyOldEmailByCode(getContext(), account, oldCaptcha, new Callback() {
                 @Override
-                public void onComplete(boolean isSnailPay) {
-                    super.onComplete(isSnailPay);
+                public void onComplete(boolean isSuccess) {
+                    super.onComplete(isSuccess);
                     if (loadDialog != null) {
                         loadDialog.dismiss();
                     }
                 }
                 
                 @Override
-                public void onCallback(boolean isSnailPay, String body, String[] info, String fuckMessage) {
+                public void onCallback(boolean isSuccess, String body, String[] info, String errorMsg) {
                     // A correct old-email code answers as TYPE_CHECK_CODE. That response is the
                     // only thing that moves the page on to layout3.
-                    onHttpResponseResult(TYPE_CHECK_CODE, isSnailPay, body, info, fuckMessage);
+                    onHttpResponseResult(TYPE_CHECK_CODE, isSuccess, body, info, errorMsg);
                 }
             });
         } else if (v.equals(buttonCaptcha3)) {
@@ -182,16 +182,16 @@ public class BindEmailChangePage extends AbstractDialogPage implements View.OnCl
             String account = AccountManager.getCurrentAccount().getAccount();
             AlbeDexManager.requestCodeForVerifyNewEmail(getContext(), account, newEmail, new Callback() {
                 @Override
-                public void onComplete(boolean isSnailPay) {
-                    super.onComplete(isSnailPay);
+                public void onComplete(boolean isSuccess) {
+                    super.onComplete(isSuccess);
                     if (loadDialog != null) {
                         loadDialog.dismiss();
                     }
                 }
                 
                 @Override
-                public void onCallback(boolean isSnailPay, String body, String[] info, String fuckMessage) {
-                    onHttpResponseResult(TYPE_NEW_SEND_SMS, isSnailPay, body, info, fuckMessage);
+                public void onCallback(boolean isSuccess, String body, String[] info, String errorMsg) {
+                    onHttpResponseResult(TYPE_NEW_SEND_SMS, isSuccess, body, info, errorMsg);
                 }
             });
         } else if (v.equals(button3)) {
@@ -205,27 +205,27 @@ public class BindEmailChangePage extends AbstractDialogPage implements View.OnCl
 
             AlbeDexManager.verifyNewEmailByCode(getContext(), account, newEmail, newCaptcha, new Callback() {
                 @Override
-                public void onComplete(boolean isSnailPay) {
-                    super.onComplete(isSnailPay);
+                public void onComplete(boolean isSuccess) {
+                    super.onComplete(isSuccess);
                     if (loadDialog != null) {
                         loadDialog.dismiss();
                     }
                 }
                 
                 @Override
-                public void onCallback(boolean isSnailPay, String body, String[] info, String fuckMessage) {
-                    onHttpResponseResult(TYPE_CHANGE, isSnailPay, body, info, fuckMessage);
+                public void onCallback(boolean isSuccess, String body, String[] info, String errorMsg) {
+                    onHttpResponseResult(TYPE_CHANGE, isSuccess, body, info, errorMsg);
                 }
             });
         }
     }
     
     /**
-     * Routes a response by the tag its request passed. When isSnailPay is false, body is not
+     * Routes a response by the tag its request passed. When isSuccess is false, body is not
      * parsed and the last argument goes to httpIsFail.
      */
-    public void onHttpResponseResult(int type, boolean isSnailPay, String body, String[] info, String fuckMessage) {
-        if (isSnailPay) {
+    public void onHttpResponseResult(int type, boolean isSuccess, String body, String[] info, String errorMsg) {
+        if (isSuccess) {
             if (type == TYPE_OLD_SEND_SMS) {
                 BaseResponse response = new BaseResponse(body);
                 // For both code sends, the server message is shown whatever the result, and the
@@ -260,7 +260,7 @@ public class BindEmailChangePage extends AbstractDialogPage implements View.OnCl
                 }
             }
         } else {
-            httpIsFail(TAG, getContext(), fuckMessage);
+            httpIsFail(TAG, getContext(), errorMsg);
         }
     }
     

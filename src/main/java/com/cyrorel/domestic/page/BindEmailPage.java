@@ -87,16 +87,16 @@ public class BindEmailPage extends AbstractDialogPage implements View.OnClickLis
             public void loginFinishSuccess() {
                 AlbeDexManager.requestCodeForBindEmail(getContext(), email, new Callback() {
                     @Override
-                    public void onComplete(boolean isSnailPay) {
-                        super.onComplete(isSnailPay);
+                    public void onComplete(boolean isSuccess) {
+                        super.onComplete(isSuccess);
                         if (loadDialog != null) {
                             loadDialog.dismiss();
                         }
                     }
                     
                     @Override
-                    public void onCallback(boolean isSnailPay, String body, String[] info, String fuckMessage) {
-                        onHttpResponseResult(TYPE_BIND_EMAIL_SENT, isSnailPay, body, info, fuckMessage);
+                    public void onCallback(boolean isSuccess, String body, String[] info, String errorMsg) {
+                        onHttpResponseResult(TYPE_BIND_EMAIL_SENT, isSuccess, body, info, errorMsg);
                     }
                 });
             }
@@ -112,24 +112,24 @@ public class BindEmailPage extends AbstractDialogPage implements View.OnClickLis
                 // Binds the address captured at send time with the code the user typed.
                 AlbeDexManager.verifyEmailByCode(getContext(), email, captcha, new Callback() {
                     @Override
-                    public void onComplete(boolean isSnailPay) {
-                        super.onComplete(isSnailPay);
+                    public void onComplete(boolean isSuccess) {
+                        super.onComplete(isSuccess);
                         if (loadDialog != null) {
                             loadDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void onCallback(boolean isSnailPay, String body, String[] info, String fuckMessage) {
-                        onHttpResponseResult(TYPE_BIND_EMAIL, isSnailPay, body, info, fuckMessage);
+                    public void onCallback(boolean isSuccess, String body, String[] info, String errorMsg) {
+                        onHttpResponseResult(TYPE_BIND_EMAIL, isSuccess, body, info, errorMsg);
                     }
                 });
             }
         });
     }
     
-    public void onHttpResponseResult(int type, boolean isSnailPay, String body, String[] info, String fuckMessage) {
-        if (isSnailPay) {
+    public void onHttpResponseResult(int type, boolean isSuccess, String body, String[] info, String errorMsg) {
+        if (isSuccess) {
             if (type == TYPE_BIND_EMAIL_SENT) {
                 BaseResponse response = new BaseResponse(body);
                 if (response.getCode() == 1) {
@@ -157,7 +157,7 @@ public class BindEmailPage extends AbstractDialogPage implements View.OnClickLis
                 }
             }
         } else {
-            httpIsFail(TAG, getContext(), fuckMessage);
+            httpIsFail(TAG, getContext(), errorMsg);
         }
     }
     

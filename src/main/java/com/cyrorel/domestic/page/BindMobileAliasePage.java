@@ -81,16 +81,16 @@ public class BindMobileAliasePage extends AbstractDialogPage implements View.OnC
             // The code goes to aliase, with "updateMobileCode" as the second argument.
             AlbeDexManager.requestSMSForVerifyNewPhone(getContext(), aliase, "updateMobileCode", new Callback() {
                 @Override
-                public void onComplete(boolean isSnailPay) {
-                    super.onComplete(isSnailPay);
+                public void onComplete(boolean isSuccess) {
+                    super.onComplete(isSuccess);
                     if (loadDialog != null) {
                         loadDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onCallback(boolean isSnailPay, String body, String[] info, String fuckMessage) {
-                    onHttpResponseResult(TYPE_SEND_SMS, isSnailPay, body, info, fuckMessage);
+                public void onCallback(boolean isSuccess, String body, String[] info, String errorMsg) {
+                    onHttpResponseResult(TYPE_SEND_SMS, isSuccess, body, info, errorMsg);
                 }
             });
         } else if (v.equals(button)) {
@@ -100,16 +100,16 @@ public class BindMobileAliasePage extends AbstractDialogPage implements View.OnC
             // password change succeed or fail together.
             AlbeDexManager.bindMobileAliaseUpdatePwd(getContext(), account, aliase, smsCode, oldPwd, newPwd, new Callback() {
                 @Override
-                public void onComplete(boolean isSnailPay) {
-                    super.onComplete(isSnailPay);
+                public void onComplete(boolean isSuccess) {
+                    super.onComplete(isSuccess);
                     if (loadDialog != null) {
                         loadDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onCallback(boolean isSnailPay, String body, String[] info, String fuckMessage) {
-                    onHttpResponseResult(TYPE_BIND, isSnailPay, body, info, fuckMessage);
+                public void onCallback(boolean isSuccess, String body, String[] info, String errorMsg) {
+                    onHttpResponseResult(TYPE_BIND, isSuccess, body, info, errorMsg);
                 }
             });
         }
@@ -143,8 +143,8 @@ public class BindMobileAliasePage extends AbstractDialogPage implements View.OnC
         getPageManager().clearAllPageStack();
     }
 
-    public void onHttpResponseResult(int type, boolean isSnailPay, String body, String[] info, String fuckMessage) {
-        if (isSnailPay) {
+    public void onHttpResponseResult(int type, boolean isSuccess, String body, String[] info, String errorMsg) {
+        if (isSuccess) {
             if (type == TYPE_SEND_SMS) {
                 MobileSendResponse response = new MobileSendResponse(body);
                 // This server message is shown on every response. The branches below may add a
@@ -187,7 +187,7 @@ public class BindMobileAliasePage extends AbstractDialogPage implements View.OnC
                 }
             }
         } else {
-            httpIsFail(TAG, getContext(), fuckMessage);
+            httpIsFail(TAG, getContext(), errorMsg);
         }
     }
     

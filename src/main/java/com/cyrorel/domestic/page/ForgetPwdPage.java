@@ -124,8 +124,8 @@ public class ForgetPwdPage extends AbstractDialogPage implements View.OnClickLis
                 }
 
                 @Override
-                public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String um) {
-                    onHttpResponseResult(TYPE_QUERY_MOBILE, isSuccess, strResponseData, headers, um);
+                public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String errorMsg) {
+                    onHttpResponseResult(TYPE_QUERY_MOBILE, isSuccess, strResponseData, headers, errorMsg);
                 }
             });
 
@@ -145,8 +145,8 @@ public class ForgetPwdPage extends AbstractDialogPage implements View.OnClickLis
                     }
 
                     @Override
-                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String um) {
-                        onHttpResponseResult(TYPE_MOBILE_SEND_SMS, isSuccess, strResponseData, headers, um);
+                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String errorMsg) {
+                        onHttpResponseResult(TYPE_MOBILE_SEND_SMS, isSuccess, strResponseData, headers, errorMsg);
                     }
                 });
             } else if (state == 1) {
@@ -160,15 +160,15 @@ public class ForgetPwdPage extends AbstractDialogPage implements View.OnClickLis
                     }
 
                     @Override
-                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String um) {
-                        onHttpResponseResult(TYPE_EMAIL_SEND_SMS, isSuccess, strResponseData, headers, um);
+                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String errorMsg) {
+                        onHttpResponseResult(TYPE_EMAIL_SEND_SMS, isSuccess, strResponseData, headers, errorMsg);
                     }
                 });
             }
         }
     }
 
-    public void onHttpResponseResult(int type, boolean isSuccess, String strResponseData, String[] headers, String um) {
+    public void onHttpResponseResult(int type, boolean isSuccess, String strResponseData, String[] headers, String errorMsg) {
 
         if (isSuccess) {
             switch (type) {
@@ -185,8 +185,8 @@ public class ForgetPwdPage extends AbstractDialogPage implements View.OnClickLis
 
                         AlbeDexManager.forgetPwdQueryEmail(getContext(), accountString, new Callback() {
                             @Override
-                            public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String um) {
-                                onHttpResponseResult(TYPE_QUERY_EMAIL, isSuccess, strResponseData, headers, um);
+                            public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String errorMsg) {
+                                onHttpResponseResult(TYPE_QUERY_EMAIL, isSuccess, strResponseData, headers, errorMsg);
                             }
                         });
 
@@ -261,7 +261,7 @@ public class ForgetPwdPage extends AbstractDialogPage implements View.OnClickLis
             }
         } else {
             dismissDialog();
-            httpIsFail(TAG, getContext(), um);
+            httpIsFail(TAG, getContext(), errorMsg);
         }
     }
 

@@ -102,8 +102,8 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
                     }
 
                     @Override
-                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String um) {
-                        onHttpResponseResult(TYPE_MOBILE_SEND_SMS, isSuccess, strResponseData, headers, um);
+                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String errorMsg) {
+                        onHttpResponseResult(TYPE_MOBILE_SEND_SMS, isSuccess, strResponseData, headers, errorMsg);
                     }
                 });
             } else if (state == 1) {
@@ -118,8 +118,8 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
                     }
 
                     @Override
-                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String um) {
-                        onHttpResponseResult(TYPE_EMAIL_SEND_SMS, isSuccess, strResponseData, headers, um);
+                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String errorMsg) {
+                        onHttpResponseResult(TYPE_EMAIL_SEND_SMS, isSuccess, strResponseData, headers, errorMsg);
                     }
                 });
             }
@@ -144,8 +144,8 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
                     }
 
                     @Override
-                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String um) {
-                        onHttpResponseResult(TYPE_MOBILE_RESET, isSuccess, strResponseData, headers, um);
+                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String errorMsg) {
+                        onHttpResponseResult(TYPE_MOBILE_RESET, isSuccess, strResponseData, headers, errorMsg);
                     }
                 });
             } else if (state == 1) {
@@ -160,8 +160,8 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
                     }
 
                     @Override
-                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String um) {
-                        onHttpResponseResult(TYPE_EMAIL_RESET, isSuccess, strResponseData, headers, um);
+                    public void onCallback(boolean isSuccess, String strResponseData, String[] headers, String errorMsg) {
+                        onHttpResponseResult(TYPE_EMAIL_RESET, isSuccess, strResponseData, headers, errorMsg);
                     }
                 });
             }
@@ -169,7 +169,7 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
         }
     }
 
-    public void onHttpResponseResult(int type, boolean isSuccess, String strResponseData, String[] headers, String um) {
+    public void onHttpResponseResult(int type, boolean isSuccess, String strResponseData, String[] headers, String errorMsg) {
 
         if (isSuccess) {
             switch (type) {
@@ -241,7 +241,7 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
             }
         } else {
             // Transport failure; the loading dialog is already closed by onComplete.
-            httpIsFail(TAG, getContext(), um);
+            httpIsFail(TAG, getContext(), errorMsg);
         }
 
     }

@@ -115,8 +115,8 @@ public class LoginSMSPage extends AbstractDialogPage implements View.OnClickList
 		AlbeDexManager.requestSMSForLogin(getContext(), mobile, new Callback() {
 
 			@Override
-			public void onComplete(boolean firstRequest) {
-				super.onComplete(firstRequest);
+			public void onComplete(boolean isSuccess) {
+				super.onComplete(isSuccess);
 				if (loadDialog != null)
 					loadDialog.dismiss();
 			}
@@ -136,8 +136,8 @@ public class LoginSMSPage extends AbstractDialogPage implements View.OnClickList
 		AlbeDexManager.loginBySMS(getContext(), mobile, captcha, "", "", uuid, new Callback() {
 
 			@Override
-			public void onComplete(boolean firstRequest) {
-				super.onComplete(firstRequest);
+			public void onComplete(boolean isSuccess) {
+				super.onComplete(isSuccess);
 				if (loadDialog != null)
 					loadDialog.dismiss();
 			}

@@ -194,8 +194,8 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 						new Callback() {
 
 							@Override
-							public void onComplete(boolean isAsync) {
-								super.onComplete(isAsync);
+							public void onComplete(boolean isSuccess) {
+								super.onComplete(isSuccess);
 
 								if (loadDialog != null) {
 									loadDialog.dismiss();
@@ -237,8 +237,8 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 			SnailRegisterManager.requestSMSForRegister(getContext(), accountString, new Callback() {
 
 				@Override
-				public void onComplete(boolean isAsync) {
-					super.onComplete(isAsync);
+				public void onComplete(boolean isSuccess) {
+					super.onComplete(isSuccess);
 
 					if (loadDialog != null) {
 						loadDialog.dismiss();
@@ -272,8 +272,8 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 						new Callback() {
 
 							@Override
-							public void onComplete(boolean isAsync) {
-								super.onComplete(isAsync);
+							public void onComplete(boolean isSuccess) {
+								super.onComplete(isSuccess);
 
 								if (loadDialog != null) {
 									loadDialog.dismiss();
@@ -294,8 +294,8 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 						new Callback() {
 
 							@Override
-							public void onComplete(boolean isAsync) {
-								super.onComplete(isAsync);
+							public void onComplete(boolean isSuccess) {
+								super.onComplete(isSuccess);
 
 								if (loadDialog != null) {
 									loadDialog.dismiss();
