@@ -188,12 +188,12 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
 
                 SnailPayService.loginSuccess(getContext());
 
-                String[] ps = new String[4];
-                ps[0] = tempAccount.account.getType();
-                ps[1] = tempAccount.userName;
-                ps[2] = tempAccount.userId;
-                ps[3] = tempAccount.token;
-                SnailPayDataCache.getInstance().setImportParamsCallBack(1, "action.login", ps);
+                String[] loginInfo = new String[4];
+                loginInfo[0] = tempAccount.account.getType();
+                loginInfo[1] = tempAccount.userName;
+                loginInfo[2] = tempAccount.userId;
+                loginInfo[3] = tempAccount.token;
+                SnailPayDataCache.getInstance().setImportParamsCallBack(1, "action.login", loginInfo);
 
                 getActivity().finish();
 
@@ -438,8 +438,8 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
         // Code 0 is success, and any other code reports only the message.
         dismissDialog();
 
-        // With a callback type other than NORMAL or PWD_MD5, p stays null and is reported as null.
-        String[] p = null;
+        // With a callback type other than NORMAL or PWD_MD5, loginInfo stays null and is reported as null.
+        String[] loginInfo = null;
         if (code == 0) {
             String type = tempAccount.account.getType();
             if (SnailPayDataCache.getInstance().billingLoginCallbackType == BillingLoginCallbackType.NORMAL) {
@@ -449,18 +449,18 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
                 if (type.equals("type.sms")) {
                     String loginType = type;
                     String uuid = tempAccount.account.getUuid();
-                    p = new String[5];
-                    p[0] = loginType;
-                    p[1] = tempAccount.account.getAid() + "";
-                    p[2] = tempAccount.account.getSessionId();
-                    p[3] = uuid;
-                    p[4] = tempAccount.isRegister;
+                    loginInfo = new String[5];
+                    loginInfo[0] = loginType;
+                    loginInfo[1] = tempAccount.account.getAid() + "";
+                    loginInfo[2] = tempAccount.account.getSessionId();
+                    loginInfo[3] = uuid;
+                    loginInfo[4] = tempAccount.isRegister;
                 } else {
-                    p = new String[4];
-                    p[0] = type;
-                    p[1] = tempAccount.account.getAccount();
-                    p[2] = tempAccount.account.getPwd();
-                    p[3] = tempAccount.isRegister;
+                    loginInfo = new String[4];
+                    loginInfo[0] = type;
+                    loginInfo[1] = tempAccount.account.getAccount();
+                    loginInfo[2] = tempAccount.account.getPwd();
+                    loginInfo[3] = tempAccount.isRegister;
                 }
 
             } else if (SnailPayDataCache.getInstance().billingLoginCallbackType == BillingLoginCallbackType.PWD_MD5) {
@@ -468,25 +468,25 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
                 if (type.equals("type.sms")) {
                     String loginType = type;
                     String uuid = tempAccount.account.getUuid();
-                    p = new String[5];
-                    p[0] = loginType;
-                    p[1] = tempAccount.account.getAid() + "";
-                    p[2] = tempAccount.account.getSessionId();
-                    p[3] = uuid;
-                    p[4] = tempAccount.isRegister;
+                    loginInfo = new String[5];
+                    loginInfo[0] = loginType;
+                    loginInfo[1] = tempAccount.account.getAid() + "";
+                    loginInfo[2] = tempAccount.account.getSessionId();
+                    loginInfo[3] = uuid;
+                    loginInfo[4] = tempAccount.isRegister;
                 } else {
-                    p = new String[4];
-                    p[0] = type;
-                    p[1] = tempAccount.account.getAccount();
+                    loginInfo = new String[4];
+                    loginInfo[0] = type;
+                    loginInfo[1] = tempAccount.account.getAccount();
                     // PWD_MD5 differs from NORMAL only here, sending the MD5 of the password
                     // instead of the password.
-                    p[2] = BillingEncode.MD5(tempAccount.account.getPwd());
-                    p[3] = tempAccount.isRegister;
+                    loginInfo[2] = BillingEncode.MD5(tempAccount.account.getPwd());
+                    loginInfo[3] = tempAccount.isRegister;
                 }
             }
 
             //回调登录成功信息
-            SnailPayDataCache.getInstance().setImportParamsCallBack(1, "action.login", p);
+            SnailPayDataCache.getInstance().setImportParamsCallBack(1, "action.login", loginInfo);
 
         } else {
 

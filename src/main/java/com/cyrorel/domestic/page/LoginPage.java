@@ -143,14 +143,14 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 		// account stays selected because the helpers suppress the watchers.
 		List<Account> accounts = AccountManager.getAccountList().getAll();
 		if (accounts != null && !accounts.isEmpty()) {
-			Account a = accounts.get(0);
-			if (!TextUtils.isEmpty(a.getAlias()) && !a.getAlias().equalsIgnoreCase("无"))
-				inputAccount(a.getAlias());
+			Account account = accounts.get(0);
+			if (!TextUtils.isEmpty(account.getAlias()) && !account.getAlias().equalsIgnoreCase("无"))
+				inputAccount(account.getAlias());
 			else
-				inputAccount(a.getAccount());
+				inputAccount(account.getAccount());
 
-			inputPwd(a.getPwd());
-			selectAccount = a;
+			inputPwd(account.getPwd());
+			selectAccount = account;
 		}
 	}
 

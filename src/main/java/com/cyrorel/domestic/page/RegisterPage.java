@@ -137,9 +137,9 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 		buttonProtocol.setText("");
 		buttonProtocol.append(Res.getString("register_protocol_text1"));
 
-		TextViewSpan tuzSpan = new TextViewSpan(Res.getString("register_protocol_text2"));
-		tuzSpan.setColor(0xFF048FFB);
-		tuzSpan.setOnClick(new TextViewSpan.OnClick() {
+		TextViewSpan span = new TextViewSpan(Res.getString("register_protocol_text2"));
+		span.setColor(0xFF048FFB);
+		span.setOnClick(new TextViewSpan.OnClick() {
 
 			@Override
 			public void onTextViewSpanClick() {
@@ -149,7 +149,7 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 				getPageManager().forward(WebViewPage.class, bundle);
 			}
 		});
-		buttonProtocol.append(tuzSpan.getSpan());
+		buttonProtocol.append(span.getSpan());
 		// Without LinkMovementMethod the span is drawn, but taps on it never reach its click
 		// handler.
 		buttonProtocol.setMovementMethod(LinkMovementMethod.getInstance());

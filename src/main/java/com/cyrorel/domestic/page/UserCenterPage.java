@@ -276,13 +276,13 @@ public class UserCenterPage extends AbstractDialogPage implements View.OnClickLi
                 break;
             case AUTH_CERTIFICATION:
                 if (certificationQueryResponse != null) {
-                    String isGameOpen = certificationQueryResponse.getCertification();
+                    String certification = certificationQueryResponse.getCertification();
                     // "1" (not authenticated) and "4" (not passed) open the certification form.
                     // "2" and "3" only show a message, and any other value does nothing.
-                    if (!isGameOpen.equals("1") && !isGameOpen.equals("4")) {
-                        if (isGameOpen.equals("2")) {
+                    if (!certification.equals("1") && !certification.equals("4")) {
+                        if (certification.equals("2")) {
                             MyAlertDialog.show(getContext(), Res.getString("cer_already_tip"));
-                        } else if (isGameOpen.equals("3")) {
+                        } else if (certification.equals("3")) {
                             MyAlertDialog.show(getContext(), Res.getString("cer_success"));
                         }
                     } else {
