@@ -447,10 +447,9 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
                 // SMS logins report 5 values: type, aid as text, sessionId, uuid and isRegister.
                 // Other types report 4: type, account, password and isRegister.
                 if (type.equals("type.sms")) {
-                    String loginType = type;
                     String uuid = tempAccount.account.getUuid();
                     loginInfo = new String[5];
-                    loginInfo[0] = loginType;
+                    loginInfo[0] = type;
                     loginInfo[1] = tempAccount.account.getAid() + "";
                     loginInfo[2] = tempAccount.account.getSessionId();
                     loginInfo[3] = uuid;
@@ -466,10 +465,9 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
             } else if (SnailPayDataCache.getInstance().billingLoginCallbackType == BillingLoginCallbackType.PWD_MD5) {
 
                 if (type.equals("type.sms")) {
-                    String loginType = type;
                     String uuid = tempAccount.account.getUuid();
                     loginInfo = new String[5];
-                    loginInfo[0] = loginType;
+                    loginInfo[0] = type;
                     loginInfo[1] = tempAccount.account.getAid() + "";
                     loginInfo[2] = tempAccount.account.getSessionId();
                     loginInfo[3] = uuid;

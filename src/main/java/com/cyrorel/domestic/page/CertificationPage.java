@@ -43,17 +43,16 @@ public class CertificationPage extends AbstractDialogPage implements View.OnClic
         super.onCreate(savedInstanceState);
 
         if (getPageArgs() != null) {
-            final Bundle args = getPageArgs();
             // When this flag is true, the back and close buttons are hidden and onBackPressed is
             // ignored, so the user has neither control here.
-            isForce = args.getBoolean("is_close_btn_show");
+            isForce = getPageArgs().getBoolean("is_close_btn_show");
         }
 
         cerTip = (TextView) findViewById(Res.getViewId("cer_tip"));
 
-        buttonBack = (View) findViewById(Res.getViewId("title_button_back"));
+        buttonBack = findViewById(Res.getViewId("title_button_back"));
         buttonBack.setOnClickListener(this);
-        buttonClose = (View) findViewById(Res.getViewId("title_button_close"));
+        buttonClose = findViewById(Res.getViewId("title_button_close"));
         buttonClose.setOnClickListener(this);
         buttonBack.setVisibility(isForce ? View.GONE : View.VISIBLE);
         buttonClose.setVisibility(isForce ? View.GONE : View.VISIBLE);

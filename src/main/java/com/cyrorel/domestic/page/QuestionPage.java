@@ -571,7 +571,6 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 			super(context, data, resource, from, to);
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = super.getView(position, convertView, parent);
@@ -586,7 +585,7 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 					.getViewId("question_image_right2"));
 			TextView text = (TextView) view.findViewById(Res
 					.getViewId("question_text"));
-			Map<String, Object> message = (Map<String, Object>) data
+			Map<String, Object> message = data
 					.get(position);
 
 			// Both branches set every view property, because recycled rows would otherwise keep
