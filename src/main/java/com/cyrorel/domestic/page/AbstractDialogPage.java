@@ -70,8 +70,8 @@ public class AbstractDialogPage extends DialogPage {
 			break;
 		
 		default:
-			width = -2;
-			height = -2;
+			width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			break;
 		}
 		

@@ -46,8 +46,8 @@ public class AbstractEmptyDialogPage extends DialogPage {
 			break;
 		
 		default:
-			width = -2;
-			height = -2;
+			width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			break;
 		}
 		

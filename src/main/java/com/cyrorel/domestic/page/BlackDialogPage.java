@@ -168,7 +168,7 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
         } else {
             Bundle args = new Bundle();
             // state 2 is passed unchanged to LoginAdapterPage.
-            args.putInt("state", 2);
+            args.putInt(LoginAdapterPage.STATE, LoginAdapterPage.STATE_LOGIN_CHANGE);
             getPageManager().forward(LoginAdapterPage.class, args, false);
         }
     }
@@ -177,7 +177,7 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
         @Override
         public void run() {
             //activity已被销毁则结束操作
-            if (Build.VERSION.SDK_INT >= 17 && (getActivity() == null
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (getActivity() == null
                     || getActivity().isFinishing() || getActivity().isDestroyed())) {
                 return;
             }

@@ -2,6 +2,7 @@ package com.cyrorel.domestic.page;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -206,7 +207,7 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
         popupWindow.setOutsideTouchable(true);
         // A transparent background goes with setOutsideTouchable; some Android versions only close
         // a popup on an outside touch when it has a background.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Puts back the popup1 icon that showPopup replaced with popup2.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -3,6 +3,7 @@ package com.cyrorel.domestic.page;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -349,7 +350,7 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 		// is fully transparent.
 		popupWindow = new PopupWindow(v, pwidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Restores the arrow icon that showPopup swapped to popup2.
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {

@@ -597,8 +597,7 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 				imageRight2.setVisibility(View.VISIBLE);
 				text.setBackgroundResource(Res
 						.getDrawableId("bg_question_mine"));
-				// -1 is the ARGB value 0xFFFFFFFF, which is white.
-				text.setTextColor(-1);
+				text.setTextColor(Color.WHITE);
 
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) text.getLayoutParams();
 				// The 100-pixel margin on the opposite side pushes the bubble toward its own side.

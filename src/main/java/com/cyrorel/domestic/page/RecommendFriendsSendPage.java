@@ -343,8 +343,8 @@ public class RecommendFriendsSendPage extends AbstractDialogPage implements View
         // Each recipient of a batch has its own request code, so its sent intent keeps its own
         // number. FLAG_UPDATE_CURRENT replaces the extras of a matching pending intent from an
         // earlier batch, so the current send_id is the one delivered.
-        PendingIntent sendIntent = PendingIntent.getBroadcast(getActivity(),requestCode, intent, 0x04000000 | PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent deliverIntent = PendingIntent.getBroadcast(getActivity(), 0,Delivery, 0x04000000);
+        PendingIntent sendIntent = PendingIntent.getBroadcast(getActivity(),requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent deliverIntent = PendingIntent.getBroadcast(getActivity(), 0,Delivery, PendingIntent.FLAG_IMMUTABLE);
 
         //超过70字时拆分短信分段发送
         if (content.length() > 70) {
