@@ -115,7 +115,7 @@ public class AlbeDexManager extends SnailSDK {
 		// The logout UUID is derived from the cached account name, which may have been reloaded
 		// just above.
 		String uuid = CommonUtil.getUUID(DataCache.getInstance().account.account);
-		cyrorelHttpRequest(context, callback, new CommonLogoutSession(uuid), 1001);
+		cyrorelHttpRequest(context, callback, new CommonLogoutSession(uuid), ACTION_LOGOUT_COMMON);
 	}
 
 	
@@ -181,7 +181,7 @@ public class AlbeDexManager extends SnailSDK {
 		}
 		// Unlike logout, the UUID here is derived without an account argument.
 		String uuid = CommonUtil.getUUID(null);
-		cyrorelHttpRequest(context, callback, new SSOGetTGTBySidSession(uuid), 1004);
+		cyrorelHttpRequest(context, callback, new SSOGetTGTBySidSession(uuid), ACTION_GET_TGT_BY_SID);
 	}
 	
 	/**
@@ -1573,7 +1573,7 @@ public class AlbeDexManager extends SnailSDK {
 		// the request. An empty appTicket or appData is reported under the field names "account"
 		// and "password".
 		String uuid = CommonUtil.getUUID(appTicket);
-		cyrorelHttpRequest(context, callback, new SafeLoginSession(appId, appTicket, appData, uuid, Build.MODEL), 1006);
+		cyrorelHttpRequest(context, callback, new SafeLoginSession(appId, appTicket, appData, uuid, Build.MODEL), ACTION_SAFE_LOGIN);
 	}
 	
 	
@@ -1603,7 +1603,7 @@ public class AlbeDexManager extends SnailSDK {
 			return;
 		}
 		String uuid = CommonUtil.getUUID(appTicket);
-		cyrorelHttpRequest(context, callback, new SafeLoginSession(appId, appTicket, appData, uuid, Build.MODEL, ignoreMobile), 1006);
+		cyrorelHttpRequest(context, callback, new SafeLoginSession(appId, appTicket, appData, uuid, Build.MODEL, ignoreMobile), ACTION_SAFE_LOGIN);
 	}
 
 	
@@ -1627,7 +1627,7 @@ public class AlbeDexManager extends SnailSDK {
 			}
 			return;
 		}
-		cyrorelHttpRequest(context, callback, new SafeLoginVerifySession(appId,eventId), 1007);
+		cyrorelHttpRequest(context, callback, new SafeLoginVerifySession(appId,eventId), ACTION_SAFE_LOGIN_VERIFY);
 	}
 	
 	/**

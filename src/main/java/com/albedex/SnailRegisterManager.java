@@ -496,7 +496,7 @@ public class SnailRegisterManager extends SnailSDK {
             return;
 
         // Unlike every other request in this class, the last argument is 1005 rather than 0.
-        cyrorelHttpRequest(context, callback, new RegisterSquenceSession(), 1005);
+        cyrorelHttpRequest(context, callback, new RegisterSquenceSession(), ACTION_GET_RANDOM_REGISTER_NAME);
     }
     
     

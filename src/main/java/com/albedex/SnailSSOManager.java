@@ -52,7 +52,7 @@ public class SnailSSOManager extends SnailSDK {
         // The tag passed with the request differs per call: 1002 for login, 1003 for ST, and 0 for
         // both logout and verification.
         cyrorelHttpRequest(context,
-                callback, session, 1002);
+                callback, session, ACTION_LOGIN_SSO);
     }
 
 
@@ -105,7 +105,7 @@ public class SnailSSOManager extends SnailSDK {
         }
         HttpSession session = new SSOGetSTSession(tgt, serviceUrl);
         cyrorelHttpRequest(context, callback,
-                session, 1003);
+                session, ACTION_GET_ST);
     }
 
     /**
