@@ -160,7 +160,7 @@ public class SnailSDK {
                         return;
                     }
                     if (context instanceof Activity) {
-                        if (Build.VERSION.SDK_INT >= 17 && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
                             return;
                         }
                     }

@@ -126,9 +126,8 @@ public abstract class Callback {
 				//请求失败检查是否验证码输错
 				if (code == 20117) {
 					// Code 20117 keeps verification open with a refreshed challenge. Any other
-					// non-empty response, success or not, completes it. A toast duration of 0 is
-					// Toast.LENGTH_SHORT.
-					Toast.makeText(MyEngine.getEngine().getContext(), R.string.verity_verify_error, 0).show();
+					// non-empty response, success or not, completes it.
+					Toast.makeText(MyEngine.getEngine().getContext(), R.string.verity_verify_error, Toast.LENGTH_SHORT).show();
 					//刷新验证码
 					verityManager.refreshVerity();
 					return;

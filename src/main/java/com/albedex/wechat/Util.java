@@ -42,7 +42,7 @@ public class Util {
 		try {
 			htmlUrl = new URL(url);
 			HttpURLConnection connection = (HttpURLConnection) htmlUrl.openConnection();
-			if(connection.getResponseCode()==200){
+			if(connection.getResponseCode()==HttpURLConnection.HTTP_OK){
 				inStream = connection.getInputStream();
 			}
 		} catch (MalformedURLException e) {
