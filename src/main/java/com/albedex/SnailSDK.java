@@ -352,7 +352,7 @@ public class SnailSDK {
         DataCache.getInstance().isSandbox = isSanbox;
         setIgnoreSSL(isSanbox);
         initHostParams();
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         if (DataCache.getInstance().isSandbox) {
             iParams.accessId = "YOUR_SANDBOX_ACCESS_ID"; // sandbox
             iParams.accessType = "1"; // sandbox
@@ -383,7 +383,7 @@ public class SnailSDK {
      */
     public static void setSmsType(String smsType) {
         LogUtil.d(TAG, "setSmsType(" + smsType + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.smsType = smsType;
     }
 
@@ -590,7 +590,7 @@ public class SnailSDK {
      */
     public static void addGameId(String gameId) {
         LogUtil.d(TAG, "SnailSDK.addGameId(" + gameId + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.gameId = gameId;
     }
 
@@ -601,7 +601,7 @@ public class SnailSDK {
      */
     public static void addAreaId(String areaId) {
         LogUtil.d(TAG, "SnailSDK.addAreaId(" + areaId + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.areaId = areaId;
     }
 
@@ -612,7 +612,7 @@ public class SnailSDK {
      */
     public static void addServerId(String serverId) {
         LogUtil.d(TAG, "SnailSDK.addServerId(" + serverId + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.serverId = serverId;
     }
 
@@ -623,7 +623,7 @@ public class SnailSDK {
      */
     public static void addGameRoleName(String gameRoleName) {
         LogUtil.d(TAG, "SnailSDK.addGameRoleName(" + gameRoleName + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.gameRoleName = gameRoleName;
     }
 
@@ -634,7 +634,7 @@ public class SnailSDK {
      */
     public static void addGameName(String gameName) {
         LogUtil.d(TAG, "SnailSDK.addGameName(" + gameName + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.gameName = gameName;
     }
 
@@ -645,7 +645,7 @@ public class SnailSDK {
      */
     public static void addServerName(String serverName) {
         LogUtil.d(TAG, "SnailSDK.addServerName(" + serverName + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.serverName = serverName;
     }
 
@@ -656,7 +656,7 @@ public class SnailSDK {
      */
     public static void addPid(String pid) {
         LogUtil.d(TAG, "SnailSDK.addPid(" + pid + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.pid = pid;
     }
 
@@ -667,7 +667,7 @@ public class SnailSDK {
      */
     public static void addChannelId(String channelId) {
         LogUtil.d(TAG, "SnailSDK.addChannelId(" + channelId + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.channelId = channelId;
     }
 
@@ -678,7 +678,7 @@ public class SnailSDK {
      */
     public static void addSMSLoginType(String smsLoginType) {
         LogUtil.d(TAG, "SnailSDK.addSMSLoginType(" + smsLoginType + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.smsLoginType = smsLoginType;
     }
 
@@ -689,7 +689,7 @@ public class SnailSDK {
      */
     public static void addSMSBindMobileType(String smsBindType) {
         LogUtil.d(TAG, "SnailSDK.addSMSBindMobileType(" + smsBindType + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.smsBindType = smsBindType;
     }
 
@@ -700,7 +700,7 @@ public class SnailSDK {
      */
     public static void addCommonRegisterType(String commonRegisterType) {
         LogUtil.d(TAG, "SnailSDK.addCommonRegisterType(" + commonRegisterType + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.commonRegisterType = commonRegisterType;
     }
 
@@ -711,7 +711,7 @@ public class SnailSDK {
      */
     public static void addOneKeyRegisterType(String oneKeyRegisterType) {
         LogUtil.d(TAG, "SnailSDK.addOneKeyRegisterType(" + oneKeyRegisterType + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.oneKeyRegisterType = oneKeyRegisterType;
     }
 
@@ -723,7 +723,7 @@ public class SnailSDK {
      */
     public static void addSMSType(String sendAuthType) {
         LogUtil.d(TAG, "SnailSDK.addSMSBindMobileType(" + sendAuthType + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.sendAuthType = sendAuthType;
     }
 
@@ -734,7 +734,7 @@ public class SnailSDK {
      */
     public static void setRealGameId(String realGameId) {
         LogUtil.d(TAG, "SnailSDK.setRealGameId(" + realGameId + ");");
-        ImportParams iParams = (ImportParams) DataCache.getInstance().importParams;
+        ImportParams iParams = DataCache.getInstance().importParams;
         iParams.realGameId = realGameId;
     }
 
