@@ -1325,10 +1325,9 @@ public class AlbeDexManager extends SnailSDK {
             return;
 		}
 		
-		String account2 = account;
 		// The password change is checked against both the account and the new mobile number, since
 		// either may become a login name. Both checks must return "" for the request to go out.
-		String pinpaiRet = AccountCheck.invalidPwd(account2, oldPwd, newPwd);
+		String pinpaiRet = AccountCheck.invalidPwd(account, oldPwd, newPwd);
 		if (!pinpaiRet.equals("")) {
 			if (callback != null) {
 				callback.onCallback(false, null, null, pinpaiRet);
@@ -1336,8 +1335,7 @@ public class AlbeDexManager extends SnailSDK {
 			return;
 		}
 
-		String mobile = newMoile;
-		String mobileRet = AccountCheck.invalidPwd(mobile, oldPwd, newPwd);
+		String mobileRet = AccountCheck.invalidPwd(newMoile, oldPwd, newPwd);
 		if (!mobileRet.equals("")) {
 			if (callback != null) {
 				callback.onCallback(false, null, null, mobileRet);
