@@ -83,12 +83,12 @@ public abstract class Callback {
 					VerityUtils.verityNormal(MyEngine.getEngine().getContext(), new VerityResultListener1() {
 
 						@Override
-						public void onVerityResult(int verifyCode, String checkUUID, String checkTime, VerityManager verityManager) {
+						public void onVerityResult(int verifyCode, String checkUUID, String checkCode, VerityManager verityManager) {
 							// A non-negative verifyCode counts as passed. Anything else ends the
 							// request with error code "-1".
 							if (verifyCode >= 0) {// 验证通过
 								//非成功状态发起原始请求去服务器获取可通过的checkData值
-								requestSession(checkUUID, checkTime, verityManager, result.getHttpSession());
+								requestSession(checkUUID, checkCode, verityManager, result.getHttpSession());
 							} else { //验证码输错或者中途取消
 								onCallback(false, "", null, SnailSDK.formatErrorMsg("-1", ResUtil.getString("error_user_cancel")));
 							}
@@ -105,12 +105,12 @@ public abstract class Callback {
 	 * Re-sends the same session object with the verification data attached, and reports the final
 	 * outcome to this callback.
 	 */
-	private void requestSession(final String checkUUID, final String checkTime, final VerityManager verityManager, HttpSession session) {
+	private void requestSession(final String checkUUID, final String checkCode, final VerityManager verityManager, HttpSession session) {
 		if (session == null) {
 			return;
 		}
 		if (session instanceof BaseHttpSession) {
-			((BaseHttpSession) session).setVerityData(checkUUID, checkTime);
+			((BaseHttpSession) session).setVerityData(checkUUID, checkCode);
 			((BaseHttpSession) session).refreshVerity();
 		}
 		int tag = SnailSDK.getSessionAction(session);

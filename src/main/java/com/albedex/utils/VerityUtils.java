@@ -24,7 +24,7 @@ public class VerityUtils {
        verityManager.setHost(DataCache.getInstance().hostParams.hostSMS, DataCache.getInstance().hostParams.hostSafe);
        verityManager.showVerityDialog(context, new VerityResultListener1() {
            @Override
-           public void onVerityResult(int resultCode, String resultMsg, String retJson, VerityManager verityManager) {
+           public void onVerityResult(int resultCode, String checkUUID, String checkCode, VerityManager verityManager) {
                // 0 means verification succeeded
                if(resultCode == 0){
                     // On success, verityThrough runs before the caller is told, so the caller only
@@ -34,7 +34,7 @@ public class VerityUtils {
                }
                // The listener may be null. Results are then dropped once success has been handled.
                if(resultListener != null){
-                   resultListener.onVerityResult(resultCode, resultMsg, retJson, verityManager);
+                   resultListener.onVerityResult(resultCode, checkUUID, checkCode, verityManager);
                }
            }
        });
