@@ -481,13 +481,13 @@ public class CommonUtil {
     public static String showPrice(BigDecimal price) {
         // Truncates to cents for non-negative prices: 12.345 gives 1234, shown as "12.34", and 5
         // gives "5.00".
-        long v1 = price.movePointRight(2).longValue();
-        String v2 = String.valueOf(v1 / 100);
-        String v3 = String.valueOf(v1 % 100);
-        if (v3.length() == 1) {
-            v3 = "0" + v3;
+        long cents = price.movePointRight(2).longValue();
+        String whole = String.valueOf(cents / 100);
+        String fraction = String.valueOf(cents % 100);
+        if (fraction.length() == 1) {
+            fraction = "0" + fraction;
         }
-        return v2 + "." + v3;
+        return whole + "." + fraction;
     }
 
     /**
