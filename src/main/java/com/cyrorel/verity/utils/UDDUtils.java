@@ -47,8 +47,8 @@ public class UDDUtils {
         return udd;
     }
 
-    public static String getUDDV(String schema, String gid, String price) {
-        String origin = schema + gid + price;
+    public static String getUDDV(String udd, String verifyStr, String seed) {
+        String origin = udd + verifyStr + seed;
         LogUtil.i(TAG, "-----uddv--origin = " + origin);
 
         String v = BillingEncode.MD5(origin);

@@ -250,9 +250,9 @@ public class VerityDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void refreshVerityBitmap(Bitmap goalBitmap, int goalBitmapWidth, int goalBitmapHeight, String graphicWidth) {
+    public void refreshVerityBitmap(Bitmap bitmap, int columns, int rows, String token) {
         showRootView();
         GraphicVerifyView view = (GraphicVerifyView) getView().findViewById(R.id.gv_graphic_verify);
-        view.refreshBitmap(goalBitmap, goalBitmapWidth, goalBitmapHeight, graphicWidth);
+        view.refreshBitmap(bitmap, columns, rows, token);
     }
 }
