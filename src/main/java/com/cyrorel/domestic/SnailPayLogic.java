@@ -236,7 +236,7 @@ public class SnailPayLogic {
     private void isGameOpen(final String aid, final String gameId, final String srvId, final int epsType) {
         AlbeDexManager.isGameOpenCetification(context, gameId, srvId, new Callback() {
             @Override
-            public void onCallback(boolean success, String msg, String[] datas, String code) {
+            public void onCallback(boolean success, String msg, String[] datas, String errorMsg) {
                 if (success) {
                     BaseResponse response = new BaseResponse(msg);
                     if (response.isCodeSuccess()) {
@@ -247,7 +247,7 @@ public class SnailPayLogic {
                         SnailPayDataCache.getInstance().setUserCenterParamsCallBack(0, "action.certification", new String[0]);
                     }
                 } else {
-                    httpIsFail(code);
+                    httpIsFail(errorMsg);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class SnailPayLogic {
     private void isGameForceOpen(final String aid, final String gameId, final String srvId, final int epsType) {
         AlbeDexManager.isGameOpenForceCertification(context, gameId, srvId, new Callback() {
             @Override
-            public void onCallback(boolean success, String msg, String[] datas, String code) {
+            public void onCallback(boolean success, String msg, String[] datas, String errorMsg) {
                 if (success) {
                     BaseResponse response = new BaseResponse(msg);
                     // The force flag comes from whether this response's code is success. Any
@@ -264,7 +264,7 @@ public class SnailPayLogic {
                     queryCertification(aid, gameId, srvId, response.isCodeSuccess(), epsType);
                     LogUtil.i("@SnailPay.", gameId + "-" + srvId + ": is force " + response.isCodeSuccess());
                 } else {
-                    httpIsFail(code);
+                    httpIsFail(errorMsg);
                 }
             }
         });
@@ -371,11 +371,12 @@ public class SnailPayLogic {
     /**
      * 第一次绑定手机号
      *
-     * @param mobile 手机
-     * @param code   验证码
+     * @param bindType 绑定类型
+     * @param mobile   手机
+     * @param smsCode  验证码
      */
-    public void bindMobile(String mobile, String code, String ps) {
-        AlbeDexManager.bindMobile(context, mobile, code, ps, new Callback() {
+    public void bindMobile(String bindType, String mobile, String smsCode) {
+        AlbeDexManager.bindMobile(context, bindType, mobile, smsCode, new Callback() {
             @Override
             public void onCallback(boolean success, String msg, String[] datas, String errorMsg) {
                 if (success) {

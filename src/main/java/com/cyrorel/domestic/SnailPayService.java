@@ -677,11 +677,11 @@ public class SnailPayService {
         String strGameId = DataCache.getInstance().importParams.gameId;
         String strServerId = DataCache.getInstance().importParams.serverId;
         String strContext = "context=" + context;
-        String strPhone = ",epsType=" + type;
+        String strEpsType = ",epsType=" + type;
         String strGameID = ",gameId=" + strGameId;
         String strServerID = ",serverId=" + strServerId;
         String strSNCallback = ",snailPayCallback=" + snailPayCallback;
-        Log.d(TAG, "SnailPayService.authCertificate(" + strContext + strPhone + strGameID + strServerID + strSNCallback + ");");
+        Log.d(TAG, "SnailPayService.authCertificate(" + strContext + strEpsType + strGameID + strServerID + strSNCallback + ");");
         if (!SnailSDK.initContext(context)) {
             return;
         }
@@ -733,10 +733,10 @@ public class SnailPayService {
         String strPrice = ",price=" + price;
         String strAmount = ",amount=" + amount;
         String strProduct = ",productName=" + productName;
-        String strGmId = ",accessId=" + accessId;
-        String strGmName = ",accessType=" + accessType;
-        String snailPayCallback = ",createOrderCallback=" + createOrderCallback;
-        Log.d(TAG, "SnailPayService.createOrder(" + strContext + strPrice + strAmount + strProduct + strGmId + strGmName + snailPayCallback + ");");
+        String strAccessId = ",accessId=" + accessId;
+        String strAccessType = ",accessType=" + accessType;
+        String strCreateOrderCallback = ",createOrderCallback=" + createOrderCallback;
+        Log.d(TAG, "SnailPayService.createOrder(" + strContext + strPrice + strAmount + strProduct + strAccessId + strAccessType + strCreateOrderCallback + ");");
         // createOrder checks its context through BillingService.initContext, not
         // SnailSDK.initContext, and it runs its checks in a fixed order. An empty price, an amount
         // below 1 or an empty productName only writes an error log. A null createOrderCallback
@@ -769,8 +769,8 @@ public class SnailPayService {
         // result has code 1. With any other code it is never created, and createOrderCallback is
         // never called.
         if(account != null && "type.random".equals(account.getType())){
-            SnailPayCallback snailPayCallback1 = new SnailPayCallback();
-            snailPayCallback1.addAction("action.bind.account", new SnailPayCallbackResult() {
+            SnailPayCallback snailPayCallback = new SnailPayCallback();
+            snailPayCallback.addAction("action.bind.account", new SnailPayCallbackResult() {
                 @Override
                 public void onResult(int code, String action, String[] params) {
                     if(code == 1){
@@ -781,7 +781,7 @@ public class SnailPayService {
             });
             // bindAccount stores its own callback in userCenterParams, which replaces any
             // user-center callback set earlier. That earlier callback gets no further results.
-            bindAccount(context,snailPayCallback1);
+            bindAccount(context,snailPayCallback);
         }else {
             // The two empty strings are passed unchanged to SnailPayLogic.createOrder on both
             // paths, so deferred and direct orders carry the same arguments.
@@ -815,26 +815,26 @@ public class SnailPayService {
      * 支付
      *
      * @param context
-     * @param paymentId
+     * @param orientation
      * @param paymentParams
      * @param paymentCallback
      */
-    public static void pay(Context context, int paymentId, PaymentParams paymentParams, PaymentCallback paymentCallback) {
+    public static void pay(Context context, int orientation, PaymentParams paymentParams, PaymentCallback paymentCallback) {
         if (!BillingService.initContext(context)) {
             return;
         }
         Log.d(TAG, "SnailPayService.pay(" + context + ");");
         // pay and payByTTB differ only in the boolean passed to SnailPayLogic.pay: false here,
         // true for payByTTB.
-        new SnailPayLogic(context).pay(paymentId, false, paymentParams, paymentCallback);
+        new SnailPayLogic(context).pay(orientation, false, paymentParams, paymentCallback);
     }
 
-    public static void payByTTB(Context context, int paymentId, PaymentParams paymentParams,
+    public static void payByTTB(Context context, int orientation, PaymentParams paymentParams,
                                 PaymentCallback paymentCallback){
         if (!BillingService.initContext(context)) {
             return;
         }
-        new SnailPayLogic(context).pay(paymentId, true, paymentParams, paymentCallback);
+        new SnailPayLogic(context).pay(orientation, true, paymentParams, paymentCallback);
         Log.d(TAG, "SnailPayService.payByTTB(" + context + ");");
     }
 

@@ -54,26 +54,26 @@ public class SnailPayDataCache {
     /**
      * 消费回调
      * @param code
-     * @param msg
+     * @param action
      * @param arg
      */
-    public void setImportParamsCallBack(int code, String msg, String[] arg) {
+    public void setImportParamsCallBack(int code, String action, String[] arg) {
         // Does nothing when no params or no callback are registered.
         if (importParams != null && importParams.snailPayCallback != null) {
-            importParams.snailPayCallback.onCallback(code, msg, arg);
+            importParams.snailPayCallback.onCallback(code, action, arg);
         }
     }
 
     /**
      * 用户中心交易记录回调
      * @param code
-     * @param msg
+     * @param action
      * @param arg
      */
-    public void setUserCenterParamsCallBack(int code, String msg, String[] arg) {
+    public void setUserCenterParamsCallBack(int code, String action, String[] arg) {
         // Does nothing when no user-center params or callback are registered.
         if (userCenterParams != null && userCenterParams.snailPayCallback != null) {
-            userCenterParams.snailPayCallback.onCallback(code, msg, arg);
+            userCenterParams.snailPayCallback.onCallback(code, action, arg);
         }
     }
 }
