@@ -208,10 +208,10 @@ public class SnailPayLogic {
     public void eps(String aid) {
         AlbeDexManager.queryEPS(context, aid, new Callback() {
             @Override
-            public void onCallback(boolean b, String s, String[] strings, String s1) {
+            public void onCallback(boolean success, String msg, String[] datas, String errorMsg) {
                 // The response text is parsed whatever the success flag says. A non-EPS result is
                 // reported through the user-center callback with its own code.
-                EpsQueryResponse epsQueryResponse = new EpsQueryResponse(s);
+                EpsQueryResponse epsQueryResponse = new EpsQueryResponse(msg);
                 if (epsQueryResponse.isEps()) {
                     SnailPayActivity.startPage(EpsPage.class);
                 } else {

@@ -73,8 +73,8 @@ public class PaymentWebViewFragment extends BaseFragment {
             webView.loadUrl(url);
         } else {
             String orderStr = DataCache.getInstance().orderPaymentParams;
-            String string = buildPostString(orderStr);
-            String webUrl = url + "?" + string;
+            String postString = buildPostString(orderStr);
+            String webUrl = url + "?" + postString;
             webView.loadUrl(webUrl);
         }
     }

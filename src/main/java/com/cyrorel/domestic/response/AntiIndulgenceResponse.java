@@ -29,39 +29,39 @@ public class AntiIndulgenceResponse extends BaseResponse {
                 // All values sit under the nested "data" object, and each key that is missing
                 // leaves its field null.
                 if (jsonObject.has("data")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    if (jsonObject1.has("vistor")) {
-                        vistor = jsonObject1.getString("vistor");
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    if (dataObject.has("vistor")) {
+                        vistor = dataObject.getString("vistor");
                     }
 
-                    if (jsonObject1.has("holiday")) {
-                        holiday = jsonObject1.getString("holiday");
+                    if (dataObject.has("holiday")) {
+                        holiday = dataObject.getString("holiday");
                     }
 
-                    if (jsonObject1.has("underage_disable_range")) {
-                        underage_disable_range = jsonObject1
+                    if (dataObject.has("underage_disable_range")) {
+                        underage_disable_range = dataObject
                                 .getString("underage_disable_range");
                     }
 
-                    if (jsonObject1.has("identity_status")) {
-                        identity_status = jsonObject1
+                    if (dataObject.has("identity_status")) {
+                        identity_status = dataObject
                                 .getString("identity_status");
                     }
 
-                    if (jsonObject1.has("birthday")) {
-                        birthday = jsonObject1.getString("birthday");
+                    if (dataObject.has("birthday")) {
+                        birthday = dataObject.getString("birthday");
                     }
 
-                    if (jsonObject1.has("underage")) {
-                        underage = jsonObject1.getString("underage");
+                    if (dataObject.has("underage")) {
+                        underage = dataObject.getString("underage");
                     }
 
-                    if (jsonObject1.has("age")) {
-                        age = jsonObject1.getString("age");
+                    if (dataObject.has("age")) {
+                        age = dataObject.getString("age");
                     }
 
-                    if (jsonObject1.has("imprestExtends")) {
-                        imprestExtends  = jsonObject1.getString("imprestExtends");
+                    if (dataObject.has("imprestExtends")) {
+                        imprestExtends  = dataObject.getString("imprestExtends");
                     }
 
 

@@ -65,29 +65,29 @@ public class DomesticCreateOrderSession extends MSHttpSession {
 			try {
 				JSONObject json = new JSONObject(data);
 				if (json.has("paymentParams")) {
-					JSONObject json2 = json.getJSONObject("paymentParams");
-					if (json2 == null) return;
-					if (json2.has("gameid")) paymentParams.gameid = json2.getString("gameid");
-					if (json2.has("mode")) paymentParams.mode = json2.getString("mode");
-					if (json2.has("orderno")) paymentParams.orderno = json2.getString("orderno");
-					if (json2.has("money")) paymentParams.money = json2.getString("money");
-					if (json2.has("merchantid")) paymentParams.merchantid = json2.getString("merchantid");
-					if (json2.has("clientip")) paymentParams.clientip = json2.getString("clientip");
-					if (json2.has("sign")) paymentParams.sign = json2.getString("sign");
-					if (json2.has("productname")) paymentParams.productname = json2.getString("productname");
-					if (json2.has("fontendurl")) paymentParams.fontendurl = json2.getString("fontendurl");
-					if (json2.has("backendurl")) paymentParams.backendurl = json2.getString("backendurl");
-					if (json2.has("aid")) paymentParams.aid = json2.getString("aid");
-					if (json2.has("ext")) paymentParams.ext = json2.getString("ext");
+					JSONObject paymentJson = json.getJSONObject("paymentParams");
+					if (paymentJson == null) return;
+					if (paymentJson.has("gameid")) paymentParams.gameid = paymentJson.getString("gameid");
+					if (paymentJson.has("mode")) paymentParams.mode = paymentJson.getString("mode");
+					if (paymentJson.has("orderno")) paymentParams.orderno = paymentJson.getString("orderno");
+					if (paymentJson.has("money")) paymentParams.money = paymentJson.getString("money");
+					if (paymentJson.has("merchantid")) paymentParams.merchantid = paymentJson.getString("merchantid");
+					if (paymentJson.has("clientip")) paymentParams.clientip = paymentJson.getString("clientip");
+					if (paymentJson.has("sign")) paymentParams.sign = paymentJson.getString("sign");
+					if (paymentJson.has("productname")) paymentParams.productname = paymentJson.getString("productname");
+					if (paymentJson.has("fontendurl")) paymentParams.fontendurl = paymentJson.getString("fontendurl");
+					if (paymentJson.has("backendurl")) paymentParams.backendurl = paymentJson.getString("backendurl");
+					if (paymentJson.has("aid")) paymentParams.aid = paymentJson.getString("aid");
+					if (paymentJson.has("ext")) paymentParams.ext = paymentJson.getString("ext");
 				}
 				if (json.has("errorInfo")) {
 					String errorInfo = json.getString("errorInfo");
 					if (TextUtils.isEmpty(errorInfo) || errorInfo.equals("null")) {
 						return;
 					}
-					JSONObject json2 = new JSONObject(errorInfo);
-					if (json2.has("message")) this.errorInfoMsg = json2.getString("message");
-					if (json2.has("msgcode")) this.errorInfoMsgCode = json2.getInt("msgcode");
+					JSONObject errorInfoJson = new JSONObject(errorInfo);
+					if (errorInfoJson.has("message")) this.errorInfoMsg = errorInfoJson.getString("message");
+					if (errorInfoJson.has("msgcode")) this.errorInfoMsgCode = errorInfoJson.getInt("msgcode");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
