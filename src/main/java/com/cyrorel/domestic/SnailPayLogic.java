@@ -97,9 +97,8 @@ public class SnailPayLogic {
         HttpApp httpApp = new HttpApp(context);
         httpApp.setOnHttpResultListener((result) ->{
             if (result.isSuccess()) {
-                Object o = createOrderSession.getResponseData();
                 // The session's response data is cast to String before parsing.
-                DomesticCreateOrderSession.Response response = new DomesticCreateOrderSession.Response((String) o);
+                DomesticCreateOrderSession.Response response = new DomesticCreateOrderSession.Response((String) createOrderSession.getResponseData());
                 if (response.isCodeSuccess()) {// 下发paymentParams在checkout内部处理。
                     orderCallback.onOrderCallBack(1, "创建订单成功",
                             response.getPaymentParams(), null);

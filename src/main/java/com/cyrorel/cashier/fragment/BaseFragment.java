@@ -92,8 +92,7 @@ public abstract class BaseFragment extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(getArguments()!=null){
-            Bundle b=getArguments();
-            getArgsBundle(b);
+            getArgsBundle(getArguments());
         }
 
     }
