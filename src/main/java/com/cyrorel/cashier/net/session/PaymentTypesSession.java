@@ -1,5 +1,6 @@
 package com.cyrorel.cashier.net.session;
 
+import com.cyrorel.cashier.BillingService;
 import com.cyrorel.cashier.data.DataCache;
 import com.cyrorel.cashier.data.PaymentConst;
 import com.cyrorel.cashier.data.PaymentParams;
@@ -38,7 +39,7 @@ public class PaymentTypesSession extends HttpSession {
             jsonObject = new JSONObject();
         }
         try {
-            jsonObject.put("sdkVer","2.5.30");
+            jsonObject.put("sdkVer",BillingService.SDK_VERSION);
         } catch (JSONException e) {
             e.printStackTrace();
         }

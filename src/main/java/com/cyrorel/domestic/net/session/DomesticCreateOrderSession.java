@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.cyrorel.cashier.data.PaymentParams;
 import com.cyrorel.cashier.net.base.BaseResponse;
+import com.cyrorel.domestic.SnailPayService;
 import com.cyrorel.net.http.HttpSession;
 import com.albedex.data.DataCache;
 import com.albedex.session.base.MSHttpSession;
@@ -42,7 +43,7 @@ public class DomesticCreateOrderSession extends MSHttpSession {
 		addParam("retypePassport", passport);
 		addParam("accessId", accessId);
 		addParam("accessType", accessType);
-		addParam("sdkversion", "version: 3.0.29");
+		addParam("sdkversion", SnailPayService.VERSION);
 		if (!TextUtils.isEmpty(random)) {
 			addParam("random", random);
 		}
