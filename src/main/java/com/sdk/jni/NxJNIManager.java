@@ -159,7 +159,7 @@ public class NxJNIManager
                 Object module = f.get(this);
                 if(module != null && cls.equals(module.getClass()))
                 {
-                    return (Object)module;
+                    return module;
                 }
             }
             catch(IllegalAccessException e)

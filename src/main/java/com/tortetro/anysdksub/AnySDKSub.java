@@ -83,7 +83,7 @@ public class AnySDKSub extends AnySDKSubBase
     // random login
     try
     {
-      String randomStr = (String) AnySDKUtil.getMetaData("ANYSDK_OFFICAL_RANDOM_LOGIN", String.class);
+      String randomStr = AnySDKUtil.getMetaData("ANYSDK_OFFICAL_RANDOM_LOGIN", String.class);
       if ((randomStr != null) && (!randomStr.isEmpty()))
       {
         Log.i(TAG, "randomLogin = " + randomStr);
@@ -102,7 +102,7 @@ public class AnySDKSub extends AnySDKSubBase
     // sms login
     try
     {
-      String randomStr = (String) AnySDKUtil.getMetaData("ANYSDK_OFFICAL_SMS_LOGIN", String.class);
+      String randomStr = AnySDKUtil.getMetaData("ANYSDK_OFFICAL_SMS_LOGIN", String.class);
       if ((randomStr != null) && (!randomStr.isEmpty()))
       {
         Log.i(TAG, "smsLogin = " + randomStr);
@@ -120,7 +120,7 @@ public class AnySDKSub extends AnySDKSubBase
     // force phone account
     try
     {
-      String randomStr = (String) AnySDKUtil.getMetaData("ANYSDK_OFFICAL_FORCE_PHONE_LOGIN", String.class);
+      String randomStr = AnySDKUtil.getMetaData("ANYSDK_OFFICAL_FORCE_PHONE_LOGIN", String.class);
       if ((randomStr != null) && (!randomStr.isEmpty()))
       {
         Log.i(TAG, "phoneLogin = " + randomStr);
@@ -466,9 +466,9 @@ public class AnySDKSub extends AnySDKSubBase
         }
       }
     });
-    String type = String.valueOf((Object) parameterMap.param("TYPE"));
-    String MOBILE = String.valueOf((Object) parameterMap.param("MOBILE"));
-    String SMS_CODE = String.valueOf((Object) parameterMap.param("SMS_CODE"));
+    String type = String.valueOf(parameterMap.param("TYPE"));
+    String MOBILE = String.valueOf(parameterMap.param("MOBILE"));
+    String SMS_CODE = String.valueOf(parameterMap.param("SMS_CODE"));
     Log.d(TAG, "type = " + type);
     Log.d(TAG, "mobile = " + MOBILE);
     Log.d(TAG, "smsCode = " + SMS_CODE);
@@ -506,7 +506,7 @@ public class AnySDKSub extends AnySDKSubBase
         }
       }
     });
-    String MOBILE = String.valueOf((Object) parameterMap.param("MOBILE"));
+    String MOBILE = String.valueOf(parameterMap.param("MOBILE"));
     SnailPayService.repeatPhoneNumberBindingSendWith(activity, MOBILE, snailPayCallback);
   }
 
@@ -533,8 +533,8 @@ public class AnySDKSub extends AnySDKSubBase
         }
       }
     });
-    String MOBILE = String.valueOf((Object) parameterMap.param("MOBILE"));
-    String SMS_CODE = String.valueOf((Object) parameterMap.param("SMS_CODE"));
+    String MOBILE = String.valueOf(parameterMap.param("MOBILE"));
+    String SMS_CODE = String.valueOf(parameterMap.param("SMS_CODE"));
     Log.d(TAG, "mobile = " + MOBILE);
     Log.d(TAG, "smsCode = " + SMS_CODE);
     SnailPayService.repeatPhoneNumberBindingValideWith(activity, MOBILE, SMS_CODE, snailPayCallback);
@@ -563,7 +563,7 @@ public class AnySDKSub extends AnySDKSubBase
         }
       }
     });
-    String MOBILE = String.valueOf((Object) parameterMap.param("MOBILE"));
+    String MOBILE = String.valueOf(parameterMap.param("MOBILE"));
     Log.d(TAG, "mobile = " + MOBILE);
     SnailPayService.bindMobileChangeSendOldWithCallBack(activity, MOBILE, snailPayCallback);
   }
@@ -591,8 +591,8 @@ public class AnySDKSub extends AnySDKSubBase
         }
       }
     });
-    String MOBILE = String.valueOf((Object) parameterMap.param("MOBILE"));
-    String SMS_CODE = String.valueOf((Object) parameterMap.param("SMS_CODE"));
+    String MOBILE = String.valueOf(parameterMap.param("MOBILE"));
+    String SMS_CODE = String.valueOf(parameterMap.param("SMS_CODE"));
     Log.d(TAG, "mobile = " + MOBILE);
     Log.d(TAG, "smsCode = " + SMS_CODE);
     SnailPayService.bindMobileChangeCheckCodeWithCallBack(activity, MOBILE, SMS_CODE, snailPayCallback);
@@ -621,7 +621,7 @@ public class AnySDKSub extends AnySDKSubBase
         }
       }
     });
-    String MOBILE = String.valueOf((Object) parameterMap.param("MOBILE"));
+    String MOBILE = String.valueOf(parameterMap.param("MOBILE"));
     Log.d(TAG, "mobile = " + MOBILE);
     SnailPayService.bindMobileChangeSendNewWithCallBack(activity, MOBILE, snailPayCallback);
   }
@@ -649,8 +649,8 @@ public class AnySDKSub extends AnySDKSubBase
         }
       }
     });
-    String MOBILE = String.valueOf((Object) parameterMap.param("MOBILE"));
-    String SMS_CODE = String.valueOf((Object) parameterMap.param("SMS_CODE"));
+    String MOBILE = String.valueOf(parameterMap.param("MOBILE"));
+    String SMS_CODE = String.valueOf(parameterMap.param("SMS_CODE"));
     Log.d(TAG, "mobile = " + MOBILE);
     Log.d(TAG, "smsCode = " + SMS_CODE);
     SnailPayService.bindMobileChangeWithCallBack(activity, MOBILE, SMS_CODE, snailPayCallback);
