@@ -284,7 +284,7 @@ public class GL2JNIActivity extends AnySDKActivity
 
             @Override
             public void onScreenOff() {
-                if (MobileDeviceInfo.getSystemVersion() == 21) {
+                if (MobileDeviceInfo.getSystemVersion() == Build.VERSION_CODES.LOLLIPOP) {
                     //when screen off ,close ime
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mView.getWindowToken(), 0);

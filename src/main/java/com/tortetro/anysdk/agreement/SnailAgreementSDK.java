@@ -173,7 +173,7 @@ public class SnailAgreementSDK {
 
         public void applyCompat() {
             // API 19 is Android 4.4; below it the window flags are left unchanged.
-            if (Build.VERSION.SDK_INT < 19) { // 4.4
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // 4.4
                 return;
             }
 
