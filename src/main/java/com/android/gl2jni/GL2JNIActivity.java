@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.sdk.collect.DataActionCollect;
 import com.sdk.collect.DataAdCollect;
+import com.sdk.define.Consts;
 import com.sdk.define.MetaDefine;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.handle.NxCollectHandler;
@@ -195,7 +196,7 @@ public class GL2JNIActivity extends AnySDKActivity
                     LOGGER.debug("onLogoutFinished", "ret->" + 0, "info->" + msg);
                     // 执行注销操作
                     CVarList list = new CVarList();
-                    list.addInt(0);
+                    list.addInt(Consts.SNAIL_LOGOUT_STATUS_SUCCESS);
                     _jni.CallCProject(AndroidToCProject.PLATFORM_CALLBACK_LOGOUT, list);
                 }
             });

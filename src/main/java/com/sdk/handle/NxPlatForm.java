@@ -3,6 +3,7 @@ package com.sdk.handle;
 import android.content.Context;
 import android.util.Log;
 
+import com.sdk.define.Consts;
 import com.sdk.define.GameLoginType;
 import com.sdk.define.HuaWeiMsgCodeDefine;
 import com.sdk.define.MetaDefine;
@@ -71,7 +72,7 @@ public class NxPlatForm implements IPlatForm
 		{
 			LOGGER.debug("PlatFromDefine.getIsLoginByPlatForm() 平台登录");
 			CVarList list = new CVarList();
-			list.addInt(0);
+			list.addInt(Consts.SNAIL_PLATFORM_INIT_SUCCESS);
 			_jni.CallCProject(AndroidToCProject.PLATFORM_CALLBACK_INIT, list);
 		}
 		else
@@ -142,21 +143,21 @@ public class NxPlatForm implements IPlatForm
 					LOGGER.debug("onLoginSuccess");
 					// Result codes differ by outcome: success sends 2, failure 1 and cancel 0, so
 					// the native side must read them as such.
-					loginResult(2, p.userId(), p.token(), p.loginString());
+					loginResult(Consts.SNAIL_LOGIN_STATUS_SUCCESS, p.userId(), p.token(), p.loginString());
 				}
 
 				@Override
 				public void onLoginFail(FailedOrCancelParam p)
 				{
 					LOGGER.debug("onLoginFail: msg:" + p.msg());
-					loginResult(1, "", "", "");
+					loginResult(Consts.SNAIL_LOGIN_STATUS_FAIL, "", "", "");
 				}
 
 				@Override
 				public void onLoginCancel(FailedOrCancelParam p)
 				{
 					LOGGER.debug("onLoginCancel");
-					loginResult(0, "", "", "");
+					loginResult(Consts.SNAIL_LOGIN_STATUS_CANCEL, "", "", "");
 				}
 			});
 		}
@@ -211,7 +212,7 @@ public class NxPlatForm implements IPlatForm
 					String info = p.msg();
 					LOGGER.debug("onLogoutFinished", "ret->" + 0, "info->" + info);
 					CVarList list = new CVarList();
-					list.addInt(0);
+					list.addInt(Consts.SNAIL_LOGOUT_STATUS_SUCCESS);
 					// Only a successful logout notifies the native side, always with 0. A failed
 					// logout sends nothing.
 					_jni.CallCProject(AndroidToCProject.PLATFORM_CALLBACK_LOGOUT, list);
