@@ -384,7 +384,7 @@ public class AnySDKSub extends AnySDKSubBase
     if (p.param("SMS_SESSION_ID") != null)
     {
       String SessionId = (String) p.param("SMS_SESSION_ID");
-      Log.i("AnySDKSub_offical", "SMS set sessionId");
+      Log.i(TAG, "SMS set sessionId");
       SnailPayService.setSessionId(activity, SessionId);
     }
 

@@ -98,7 +98,7 @@ public class AgreementActivity extends Activity {
                 return true;
             }
         });
-        agreementText.loadUrl("file:///android_asset/anysdk/snail_agreement.html");
+        agreementText.loadUrl(SnailAgreementSDK.SNAIL_AGREEMENT_URL);
         // 处理同意按钮事件
         findViewById(R.id.snail_user_agreement_ok).setOnClickListener(new View.OnClickListener() {
             @Override
