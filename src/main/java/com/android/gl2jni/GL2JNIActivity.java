@@ -491,12 +491,12 @@ public class GL2JNIActivity extends AnySDKActivity
     private boolean isFristRun() {
         try {
             IniReader iniReaderSD = new IniReader(this, SDCardScanner.getDiskDir() + "version.ini", false);
-            String str1 = iniReaderSD.getValue("app", "version");
+            String sdVersion = iniReaderSD.getValue("app", "version");
 
             IniReader iniReaderApk = new IniReader(this, "version.ini", true);
-            String str2 = iniReaderApk.getValue("app", "version");
+            String apkVersion = iniReaderApk.getValue("app", "version");
 
-            if (str2.compareTo(str1) == 0)
+            if (apkVersion.compareTo(sdVersion) == 0)
                 return false;
         } catch (IOException e) {
             LOGGER.debug("SD卡上找不到文件，代表第一次运行");
@@ -557,11 +557,11 @@ public class GL2JNIActivity extends AnySDKActivity
                 //哪些权限需要去设置中心中设置，只能手动设置，是根据申请权限的名称确定的
                 String key = getPermissionName(permission) + "_settings";//获取对应权限的提示语资源名称，必须是规定的参数规则
                 int id = getResources().getIdentifier(key, "string", getPackageName());//获取提示语资源
-                String ss = getApplication().getResources().getString(id);//获取提示语资源内容
+                String tip = getApplication().getResources().getString(id);//获取提示语资源内容
                 if (!settingContext.isEmpty()) {
                     settingContext += "、";
                 }
-                settingContext += ss;
+                settingContext += tip;
             }
         }
         return settingContext;

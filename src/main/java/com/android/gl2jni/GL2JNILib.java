@@ -16,7 +16,7 @@ public class GL2JNILib {
 
     public static native void rotation(long nTime, float fValueX, float fValueY, float fValueZ);
 
-    public static native void axis(int id, int a1, float a2);
+    public static native void axis(int id, int axis, float value);
 
     public static native void setkeys(String a);
 
@@ -32,7 +32,7 @@ public class GL2JNILib {
 
     public static native void movetoend();
 
-    public static native void inserttext(String a);
+    public static native void inserttext(String text);
 
     public static native void addusbdev(int id, String name);
 
@@ -44,13 +44,13 @@ public class GL2JNILib {
 
     public static native void gyroscope(long nTime, float fValueX, float fValueY, float fValueZ);
 
-    public static native void init(int a, int b, long time, String fileList);
+    public static native void init(int width, int height, long time, String fileList);
 
     public static native void magnetic(long nTime, float fValueX, float fValueY, float fValueZ);
 
     public static native void isfullscreen(boolean a);
 
-    public static native void setasset(AssetManager a);
+    public static native void setasset(AssetManager assets);
 
     public static native void showusbdev();
 
