@@ -82,7 +82,7 @@ public class BillingActivity extends FragmentActivity {
                 finish();
                 DataCache.getInstance().setPaymentCallback("queryPaymentTypes()",
                         response == null ? result.getHttpSession().getResponseCode() : response.getCode(),
-                        response == null ? String.valueOf(result.getHttpError()) : response.getFuckedMessage());
+                        response == null ? String.valueOf(result.getHttpError()) : response.getCodeMessage());
                 return;
             }
             List<PaymentPlatform> list = response.getList();

@@ -79,7 +79,7 @@ public class BillingLogic {
                 BaseResponse response = new BaseResponse(data);
                 code = response.getCode();
                 if (code != 1) {
-                    data = response.getFuckedMessage();
+                    data = response.getCodeMessage();
                 }
             }
             try {

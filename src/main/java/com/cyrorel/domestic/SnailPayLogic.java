@@ -142,7 +142,7 @@ public class SnailPayLogic {
                                     }
                                 });
                     } else {
-                        String message = response.getFuckedMessage();
+                        String message = response.getCodeMessage();
                         orderCallback.onOrderCallBack(response.getCode(), message, null, null);
                         T.shortShow(context, message);
                     }
@@ -358,7 +358,7 @@ public class SnailPayLogic {
                     } else {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(0,
                                 "action.request.bind.info",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     }
                 } else {
                     httpIsFail(errorMsg);
@@ -385,11 +385,11 @@ public class SnailPayLogic {
                     if (response.getCode() == 1) {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(1,
                                 "action.first.bind.mobile",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     } else {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(0,
                                 "action.first.bind.mobile",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     }
                 } else {
                     httpIsFail(errorMsg);
@@ -416,7 +416,7 @@ public class SnailPayLogic {
                     } else {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(0,
                                 "action.send.sms.code",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     }
                 } else {
                     httpIsFail(errorMsg);
@@ -440,11 +440,11 @@ public class SnailPayLogic {
                     if (response.getCode() == 1) {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(1,
                                 "action.validate.sms.code",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     } else {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(0,
                                 "action.validate.sms.code",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     }
                 } else {
                     httpIsFail(errorMsg);
@@ -469,7 +469,7 @@ public class SnailPayLogic {
                     } else {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(0,
                                 "action.request.old.phone.sms",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     }
                 } else {
                     httpIsFail(errorMsg);
@@ -490,11 +490,11 @@ public class SnailPayLogic {
                     if (response.getCode() == 1) {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(1,
                                 "action.verify.old.phone.sms",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     } else {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(0,
                                 "action.verify.old.phone.sms",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     }
                 } else {
                     httpIsFail(errorMsg);
@@ -526,7 +526,7 @@ public class SnailPayLogic {
                     } else {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(0,
                                 "action.request.sms.new.phone",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     }
                 } else {
                     httpIsFail(errorMsg);
@@ -547,11 +547,11 @@ public class SnailPayLogic {
                     if (response.getCode() == 1) {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(1,
                                 "action.verify.sms.new.phone",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     } else {
                         SnailPayDataCache.getInstance().setImportParamsCallBack(0,
                                 "action.verify.sms.new.phone",
-                                new String[]{response.getFuckedMessage()});
+                                new String[]{response.getCodeMessage()});
                     }
                 } else {
                     httpIsFail(errorMsg);

@@ -482,7 +482,7 @@ public class SnailPayService {
                     } else if (bR.getCode() == 19029) {
                         SnailPayActivity.startPage(ActivatePage.class);
                     }else{
-                        Toast.makeText(context,bR.getFuckedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,bR.getCodeMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // On a request failure, a toast is shown only when the error message is

@@ -114,11 +114,11 @@ public class BaseResponse {
         this.message = message;
     }
 
-    public String getFuckedMessage(int code, String message) {
-        return getFuckedMessage(code + "", message);
+    public String getCodeMessage(int code, String message) {
+        return getCodeMessage(code + "", message);
     }
 
-    public String getFuckedMessage(String codeStr, String message) {
+    public String getCodeMessage(String codeStr, String message) {
         String firstStr = codeStr.substring(0, 1);
         // resource keys use the code without its minus sign
         String resCode = codeStr;
@@ -136,7 +136,7 @@ public class BaseResponse {
         }
     }
 
-    public String getFuckedMessage() {
+    public String getCodeMessage() {
         String codeStr = this.code + "";
         String firststr = codeStr.substring(0, 1);
         String resCode = codeStr;

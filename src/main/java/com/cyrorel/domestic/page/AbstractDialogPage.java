@@ -120,7 +120,7 @@ public class AbstractDialogPage extends DialogPage {
 						if(response.getCode()==1){
 							loginFinishListener.loginFinishSuccess();
 						}else{
-							T.shortShow(getContext(),response.getFuckedMessage());
+							T.shortShow(getContext(),response.getCodeMessage());
 						}
 					} else {
 						httpIsFail("requestLogin",getContext(),errorMsg);

@@ -75,7 +75,7 @@ public class ActivatePage extends AbstractDialogPage implements View.OnClickList
 							
 						} else {
 							
-							T.shortShow(getContext(), response.getFuckedMessage());
+							T.shortShow(getContext(), response.getCodeMessage());
 							
 						}
 					} else {

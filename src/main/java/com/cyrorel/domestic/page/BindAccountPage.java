@@ -122,7 +122,7 @@ public class BindAccountPage extends AbstractDialogPage implements View.OnClickL
 										
 									} else {
 										
-										T.shortShow(getContext(), response.getFuckedMessage());
+										T.shortShow(getContext(), response.getCodeMessage());
 										
 									}
 								} else {

@@ -103,7 +103,7 @@ public class BindAccountPage2 extends BindAccountPage implements View.OnClickLis
 										
 									} else {
 										
-										T.shortShow(getContext(), response.getFuckedMessage());
+										T.shortShow(getContext(), response.getCodeMessage());
 										
 									}
 								} else {

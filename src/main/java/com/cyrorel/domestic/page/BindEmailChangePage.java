@@ -230,13 +230,13 @@ public class BindEmailChangePage extends AbstractDialogPage implements View.OnCl
                 BaseResponse response = new BaseResponse(body);
                 // For both code sends, the server message is shown whatever the result, and the
                 // countdown starts only on code 1.
-                T.shortShow(getContext(), response.getFuckedMessage());
+                T.shortShow(getContext(), response.getCodeMessage());
                 if (response.getCode() == 1) {
                     buttonCountDown2.start(60);
                 }
             } else if (type == TYPE_NEW_SEND_SMS) {
                 BaseResponse response = new BaseResponse(body);
-                T.shortShow(getContext(), response.getFuckedMessage());
+                T.shortShow(getContext(), response.getCodeMessage());
                 if (response.getCode() == 1) {
                     buttonCountDown3.start(60);
                 }
@@ -247,11 +247,11 @@ public class BindEmailChangePage extends AbstractDialogPage implements View.OnCl
                 } else {
                     // For the old-email check, the message is shown only on failure, because
                     // success just switches layout.
-                    T.shortShow(getContext(), response.getFuckedMessage());
+                    T.shortShow(getContext(), response.getCodeMessage());
                 }
             } else if (type == TYPE_CHANGE) {
                 BaseResponse response = new BaseResponse(body);
-                T.shortShow(getContext(), response.getFuckedMessage());
+                T.shortShow(getContext(), response.getCodeMessage());
                 if (response.getCode() == 1) {
                     Bundle bundle = new Bundle();
                     bundle.putString("bindEmail", newEmail);

@@ -141,7 +141,7 @@ public class BindEmailPage extends AbstractDialogPage implements View.OnClickLis
                     inputCaptcha.setVisibility(View.VISIBLE);
                     button.setVisibility(View.VISIBLE);
                 } else {
-                    T.shortShow(getContext(), response.getFuckedMessage());
+                    T.shortShow(getContext(), response.getCodeMessage());
                 }
             } else if (type == TYPE_BIND_EMAIL) {
                 BaseResponse response = new BaseResponse(body);
@@ -153,7 +153,7 @@ public class BindEmailPage extends AbstractDialogPage implements View.OnClickLis
                     // the only parameter. This runs after backward.
                     SnailPayDataCache.getInstance().setUserCenterParamsCallBack(1, "action.bind.email", new String[] {email});
                 } else {
-                    T.shortShow(getContext(), response.getFuckedMessage());
+                    T.shortShow(getContext(), response.getCodeMessage());
                 }
             }
         } else {

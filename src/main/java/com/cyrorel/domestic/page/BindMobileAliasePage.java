@@ -149,7 +149,7 @@ public class BindMobileAliasePage extends AbstractDialogPage implements View.OnC
                 MobileSendResponse response = new MobileSendResponse(body);
                 // This server message is shown on every response. The branches below may add a
                 // second toast.
-                T.shortShow(getContext(), response.getFuckedMessage());
+                T.shortShow(getContext(), response.getCodeMessage());
                 if (response.getCode() == 1) {
                     // Example: a remainder of 3 shows "sms_send_ok", a full-width comma, then
                     // "sms_counts_phone_send" formatted with "3". A remainder of 0 shows
@@ -167,7 +167,7 @@ public class BindMobileAliasePage extends AbstractDialogPage implements View.OnC
                 } else if (response.getRemainderCounts() == -1) {
                     T.shortShow(getContext(), Res.getString("sms_send_fail"));
                 } else {
-                    T.shortShow(getContext(), response.getFuckedMessage());
+                    T.shortShow(getContext(), response.getCodeMessage());
                 }
             } else if (type == TYPE_BIND) {
                 BaseResponse response = new BaseResponse(body);
@@ -183,7 +183,7 @@ public class BindMobileAliasePage extends AbstractDialogPage implements View.OnC
                     AccountManager.setBindAccount(account);
                     bindSuccess(oldAccount, oldPassword);
                 } else {
-                    T.shortShow(getContext(), response.getFuckedMessage());
+                    T.shortShow(getContext(), response.getCodeMessage());
                 }
             }
         } else {

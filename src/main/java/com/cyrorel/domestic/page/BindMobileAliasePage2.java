@@ -158,7 +158,7 @@ public class BindMobileAliasePage2 extends AbstractDialogPage implements View.On
                 case TYPE_SEND_SMS:
                     MobileSendResponse smsSendResponse = new MobileSendResponse(response);
                     // The server message is shown first, whatever the code turns out to be.
-                    T.shortShow(getContext(), smsSendResponse.getFuckedMessage());
+                    T.shortShow(getContext(), smsSendResponse.getCodeMessage());
                     // Code 1 means the SMS went out. The countdown starts even when the remainder
                     // count is negative and no count is shown.
                     if (smsSendResponse.getCode() == 1) {
@@ -178,7 +178,7 @@ public class BindMobileAliasePage2 extends AbstractDialogPage implements View.On
                         } else if(smsSendResponse.getRemainderCounts() == -1){
                             T.shortShow(getContext(), Res.getString("sms_send_fail"));
                         }else{
-                            T.shortShow(getContext(), smsSendResponse.getFuckedMessage());
+                            T.shortShow(getContext(), smsSendResponse.getCodeMessage());
                         }
                     }
                     break;
@@ -197,7 +197,7 @@ public class BindMobileAliasePage2 extends AbstractDialogPage implements View.On
                         AccountManager.setBindAccount(user);
                         bindSuccess(account,pwd);
                     }else{
-                        T.shortShow(getContext(),baseResponse.getFuckedMessage());
+                        T.shortShow(getContext(),baseResponse.getCodeMessage());
                     }
                     break;
 

@@ -247,7 +247,7 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
                         } else if(smsSendResponse.getRemainderCounts() == -1){
                             T.shortShow(getContext(),Res.getString("sms_send_fail"));
                         }else{
-                            T.shortShow(getContext(), smsSendResponse.getFuckedMessage());
+                            T.shortShow(getContext(), smsSendResponse.getCodeMessage());
                         }
                     }
                     break;
@@ -268,7 +268,7 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
                         } else if(smsSendResponse2.getRemainderCounts() == -1){
                             T.shortShow(getContext(), Res.getString("sms_send_fail"));
                         }else{
-                            T.shortShow(getContext(), smsSendResponse2.getFuckedMessage());
+                            T.shortShow(getContext(), smsSendResponse2.getCodeMessage());
                         }
                     }
                     break;
@@ -278,7 +278,7 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
                         // 进入换绑手机号的第三步
                         setState(3);
                     }else{
-                        T.shortShow(getContext(),baseResponse.getFuckedMessage());
+                        T.shortShow(getContext(),baseResponse.getCodeMessage());
                     }
                     break;
                 case TYPE_CHANGE:
@@ -286,7 +286,7 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
                     BaseResponse baseResponse2 = new BaseResponse(response);
                     // The server message shows whether or not the change succeeded. Only code 1
                     // returns the new number to the previous page.
-                    T.shortShow(getContext(), baseResponse2.getFuckedMessage());
+                    T.shortShow(getContext(), baseResponse2.getCodeMessage());
                     if (baseResponse2.getCode() == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("bindMobile",newMobile);

@@ -183,7 +183,7 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
                     } else {
                         // Unlike the other pages, a failed send shows only the server message,
                         // with no remainder-count handling.
-                        T.shortShow(getContext(), smsSendResponse.getFuckedMessage());
+                        T.shortShow(getContext(), smsSendResponse.getCodeMessage());
                     }
                     break;
                 case TYPE_BIND_MOBILE:
@@ -207,7 +207,7 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
                         }
 
                     }else{
-                        T.shortShow(getContext(),basePesponse.getFuckedMessage());
+                        T.shortShow(getContext(),basePesponse.getCodeMessage());
                     }
                     break;
             }

@@ -267,7 +267,7 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
                         }
                         getActivity().finish();
 
-                        String message = response.getFuckedMessage();
+                        String message = response.getCodeMessage();
                         T.shortShow(getContext(), message);
                         //回调错误信息到研发
                         SnailPayDataCache.getInstance().setImportParamsCallBack(0, "action.login", new String[] {message});

@@ -119,7 +119,7 @@ public class CertificationPage extends AbstractDialogPage implements View.OnClic
 
                     } else {
                         //服务器错误
-                        T.shortShow(getContext(), response.getFuckedMessage());
+                        T.shortShow(getContext(), response.getCodeMessage());
                     }
 
                     //回调认证结果到研发

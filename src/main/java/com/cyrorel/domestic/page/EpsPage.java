@@ -228,7 +228,7 @@ public class EpsPage extends AbstractDialogPage implements View.OnClickListener 
 
                             getPageManager().backward();
                         } else {
-                            T.shortShow(getContext(), response.getFuckedMessage());
+                            T.shortShow(getContext(), response.getCodeMessage());
                         }
 
                         // Only a returnable page forwards the result to the user center callback
@@ -276,7 +276,7 @@ public class EpsPage extends AbstractDialogPage implements View.OnClickListener 
                         AntiAddictionLogic.callbackAntiAddiction(0, "");
                         getPageManager().backward();
                     } else {
-                        T.shortShow(getContext(), response.getFuckedMessage());
+                        T.shortShow(getContext(), response.getCodeMessage());
                     }
                 } else {
                     httpIsFail(TAG, getContext(), um);

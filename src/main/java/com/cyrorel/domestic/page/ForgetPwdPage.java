@@ -254,7 +254,7 @@ public class ForgetPwdPage extends AbstractDialogPage implements View.OnClickLis
                         args.putInt("state", state);
                         getPageManager().forward(ForgetPwdPage2.class, args);
                     } else {
-                        T.shortShow(getContext(), baseResponse.getFuckedMessage());
+                        T.shortShow(getContext(), baseResponse.getCodeMessage());
                     }
                 }
                 break;

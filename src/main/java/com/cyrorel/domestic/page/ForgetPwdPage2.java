@@ -181,7 +181,7 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
                         T.shortShow(getContext(), Res.getString("forget_pwd_send_ok"));
                         buttonCountDown.start(120);
                     } else {
-                        T.shortShow(getContext(), baseResponse.getFuckedMessage());
+                        T.shortShow(getContext(), baseResponse.getCodeMessage());
                     }
 
                     break;
@@ -193,7 +193,7 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
                         T.shortShow(getContext(), Res.getString("forget_pwd_send_ok"));
                         buttonCountDown.start(60);
                     } else {
-                        T.shortShow(getContext(), baseResponse2.getFuckedMessage());
+                        T.shortShow(getContext(), baseResponse2.getCodeMessage());
                     }
                     break;
                 case TYPE_MOBILE_RESET: {
@@ -214,7 +214,7 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
                         getPageManager().clearPageStack(1);
                         getPageManager().backward();
                     } else {
-                        T.shortShow(getContext(), baseResponse3.getFuckedMessage());
+                        T.shortShow(getContext(), baseResponse3.getCodeMessage());
                     }
 
                 }
@@ -234,7 +234,7 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
                         getPageManager().clearPageStack(1);
                         getPageManager().backward();
                     } else {
-                        T.shortShow(getContext(), baseResponse4.getFuckedMessage());
+                        T.shortShow(getContext(), baseResponse4.getCodeMessage());
                     }
 
                     break;

@@ -260,7 +260,7 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
                         getPageManager().forward(BlackDialogPage.class);
                         getPageManager().clearAllPageStack();
                     } else {
-                        T.shortShow(getContext(), registerRandomResponse.getFuckedMessage());
+                        T.shortShow(getContext(), registerRandomResponse.getCodeMessage());
                     }
                 } else {
                     // Request failures go to httpIsFail, not to the response message.

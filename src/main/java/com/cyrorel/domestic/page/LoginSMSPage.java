@@ -178,7 +178,7 @@ public class LoginSMSPage extends AbstractDialogPage implements View.OnClickList
 				} else if (resLoginMobileSend.getCode() == 21005) {
 					T.longShow(getContext(), Res.getString("sms_login_limit"));
 				} else {
-					T.shortShow(getContext(), resLoginMobileSend.getFuckedMessage());
+					T.shortShow(getContext(), resLoginMobileSend.getCodeMessage());
 
 				}
 				break;
@@ -210,7 +210,7 @@ public class LoginSMSPage extends AbstractDialogPage implements View.OnClickList
 					getPageManager().clearAllPageStack();
 
 				} else {
-					T.shortShow(getContext(), resLoginMobile.getFuckedMessage());
+					T.shortShow(getContext(), resLoginMobile.getCodeMessage());
 				}
 				break;
 

@@ -213,7 +213,7 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 						}
 					} else {
 						httpApp1.dialogDismiss();
-						T.shortShow(getContext(), jsonData.getFuckedMessage());
+						T.shortShow(getContext(), jsonData.getCodeMessage());
 					}
 				} else {
 					HttpResult.HttpError httpError = result.getHttpError();
@@ -385,7 +385,7 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 						T.shortShow(getContext(),
 								Res.getString("question_text_error"));
 					} else {
-						T.shortShow(getContext(), response.getFuckedMessage());
+						T.shortShow(getContext(), response.getCodeMessage());
 					}
 				}
 			}

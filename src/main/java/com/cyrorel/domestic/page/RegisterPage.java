@@ -327,7 +327,7 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 					userName = response.getAccount();
 					inputUsernameAccount.setText(userName);
 				} else {
-					T.shortShow(getContext(), response.getFuckedMessage());
+					T.shortShow(getContext(), response.getCodeMessage());
 				}
 
 			} else if (index == TYPE_REG_COMMON_REQUEST) {
@@ -369,7 +369,7 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 
 									});
 				} else {
-					T.shortShow(getContext(), response.getFuckedMessage());
+					T.shortShow(getContext(), response.getCodeMessage());
 				}
 
 			} else if (index == TYPE_REG_MOBILE_SEND_SMS) {
@@ -417,7 +417,7 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 
 					SnailPayActivity.startPage(BlackDialogPage.class);
 				} else {
-					T.shortShow(getContext(), response.getFuckedMessage());
+					T.shortShow(getContext(), response.getCodeMessage());
 				}
 			}
 		} else {

@@ -66,7 +66,7 @@ public class BaseResponse {
         return code == 1;
     }
 
-    public String getFuckedMessage() {
+    public String getCodeMessage() {
         return TextUtils.isEmpty(message) ? String.valueOf(code) : message;
     }
 }
