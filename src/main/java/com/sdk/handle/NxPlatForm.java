@@ -395,7 +395,7 @@ public class NxPlatForm implements IPlatForm
 				+ productDesc + ",backURL=" + backURL + ",token=" + token + ",extendInfo=" + extendInfo + ",extendInfo2=" + extendInfo2 + ",userId=" + userId +
 				",tChannelName=" + tChannelName + ",serverID=" + serverId);
 		
-		// Pay outcomes are only logged with 1000, 1001 or 1002. Nothing is sent to the native side
+		// Pay outcomes are only logged with their codes (Consts.SNAIL_PAY_*). Nothing is sent to the native side
 		// from here.
 		AnySDK.pay(param, new PayCallback()
 		{
@@ -403,21 +403,21 @@ public class NxPlatForm implements IPlatForm
 			public void onPaySuccess(PaySuccessParam p)
 			{
 				String info = p.msg();
-				LOGGER.debug("onPayCallback", "支付回调", "ret->" + 1000, "info->" + info);
+				LOGGER.debug("onPayCallback", "支付回调", "ret->" + Consts.SNAIL_PAY_SUCCESS, "info->" + info);
 			}
 
 			@Override
 			public void onPayFailed(FailedOrCancelParam p) 
 			{
 				String info = p.msg();
-				LOGGER.debug("onPayCallback", "支付回调", "ret->" + 1001, "info->" + info);
+				LOGGER.debug("onPayCallback", "支付回调", "ret->" + Consts.SNAIL_PAY_FAIL, "info->" + info);
 			}
 
 			@Override
 			public void onPayCancel(FailedOrCancelParam p) 
 			{
 				String info = p.msg();
-				LOGGER.debug("onPayCallback", "支付回调", "ret->" + 1002, "info->" + info);
+				LOGGER.debug("onPayCallback", "支付回调", "ret->" + Consts.SNAIL_PAY_CANCEL, "info->" + info);
 			}
 		});
 	}

@@ -550,8 +550,8 @@ public class NxJNIManager
                 }
                 default:
                 {
-                    // pay order request, identified by its position in CProjectToAndroid
-                    if(msgID.ordinal() == 4)
+                    // pay order request
+                    if(msgID == CProjectToAndroid.PLATFORM_PLATFORM_PAY_ORDER)
                     {
                         // Reads twenty values, indices 0 to 19, all strings except the ints at 2
                         // and 3. A shorter list fails here.
